@@ -1,0 +1,38 @@
+package app.model;
+
+import h.a.l0;
+import h.a.q0.n;
+
+import io.realm.RealmObject;
+
+/**
+ * Each row keeps a single server dimension object as its raw JSON text.
+ */
+public class Dimension2 extends RealmObject implements l0 {
+    public String json;
+
+    /**
+     * The cast has no check, so this only works on an instance of n.
+     */
+    public Dimension2() {
+        // let a Realm proxy subclass initialise itself
+        ((n) this).v();
+    }
+
+    public Dimension2(String json) {
+        if (this instanceof n) {
+            ((n) this).v();
+        }
+        setJson(json);
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    @Override
+    public String q() {
+        return json;
+    }
+
+}

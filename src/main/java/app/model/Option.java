@@ -1,0 +1,63 @@
+package app.model;
+
+import h.a.j0;
+import h.a.q0.n;
+
+import io.realm.RealmObject;
+
+public class Option extends RealmObject implements j0 {
+    public int id;
+
+    public String name;
+    public String type;
+    public String value;
+
+    /**
+     * This constructor casts without checking, so it only works when the object is an instance of
+     * n.
+     */
+    public Option() {
+        // let a Realm proxy subclass initialise itself
+        ((n) this).v();
+    }
+
+    /**
+     * Stores an option under a type string; the sync code uses "classification" and
+     * "paymentMethod".
+     */
+    public Option(String name, String value, String type) {
+        if (this instanceof n) {
+            ((n) this).v();
+        }
+        setName(name);
+        setValue(value);
+        setType(type);
+    }
+
+    public void setName(String name) { this.name = name; }
+
+    public void setType(String type) { this.type = type; }
+
+    public void setValue(String value) { this.value = value; }
+
+    @Override
+    public String a() {
+        return name;
+    }
+
+    @Override
+    public String b() {
+        return type;
+    }
+
+    @Override
+    public int s() {
+        return id;
+    }
+
+    @Override
+    public String u() {
+        return value;
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.model;
+
+import h.a.p0;
+import h.a.q0.n;
+
+import io.realm.RealmObject;
+
+/**
+ * Every field starts as null; this class has no setters, so values only arrive through direct
+ * field access.
+ */
+public class Receipt extends RealmObject implements p0 {
+    public String title;
+    public String code;
+    public String note;
+    public String category;
+    public Option option;
+
+    public Receipt() {
+        // let a Realm proxy subclass initialise itself
+        if (this instanceof n) {
+            ((n) this).v();
+        }
+    }
+
+    @Override
+    public String t() {
+        return title;
+    }
+
+    @Override
+    public Option r() {
+        return option;
+    }
+
+    @Override
+    public String g() {
+        return code;
+    }
+
+    @Override
+    public String m() {
+        return category;
+    }
+
+    @Override
+    public String n() {
+        return note;
+    }
+
+}

@@ -1,0 +1,167 @@
+package app.model;
+
+import h.a.h0;
+import h.a.q0.n;
+
+import io.realm.RealmObject;
+
+/**
+ * Holds one account row; the sync code deletes every row before inserting a fresh one.
+ */
+public class UserAccount extends RealmObject implements h0 {
+    public String firstName;
+    public String lastName;
+    public String email;
+    public String type;
+    public int expires;
+    public String company;
+
+    public boolean simpleMode;
+    public boolean explicitVat;
+    public boolean useDimensions;
+    public boolean placeOfPurchase;
+
+    /**
+     * Defaults are empty strings, all flags false and expires set to -1, so a blank account never
+     * holds null text.
+     */
+    public UserAccount() {
+        // let a Realm proxy subclass initialise itself
+        if (this instanceof n) {
+            ((n) this).v();
+        }
+        setFirstName("");
+        setLastName("");
+        setEmail("");
+        // -1 is also the value sync writes when the server sends a JSON null for expires.
+        setExpires(-1);
+        setType("");
+        setCompany("");
+
+        setSimpleMode(false);
+        setUseDimensions(false);
+        setExplicitVat(false);
+        setPlaceOfPurchase(false);
+    }
+
+    /**
+     * Argument order differs from field order: useDimensions comes before explicitVat here, so
+     * callers must keep to this signature.
+     */
+    public UserAccount(String firstName,
+                       String lastName,
+                       String email,
+                       int expires,
+                       String type,
+                       String company,
+                       boolean simpleMode,
+                       boolean useDimensions,
+                       boolean explicitVat,
+                       boolean placeOfPurchase) {
+        if (this instanceof n) {
+            ((n) this).v();
+        }
+        setFirstName(firstName);
+        setLastName(lastName);
+        setEmail(email);
+        setExpires(expires);
+        setType(type);
+        setCompany(company);
+
+        setSimpleMode(simpleMode);
+        setUseDimensions(useDimensions);
+        setExplicitVat(explicitVat);
+        setPlaceOfPurchase(placeOfPurchase);
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setExpires(int expires) {
+        this.expires = expires;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setSimpleMode(boolean simpleMode) {
+        this.simpleMode = simpleMode;
+    }
+
+    public void setUseDimensions(boolean useDimensions) {
+        this.useDimensions = useDimensions;
+    }
+
+    public void setExplicitVat(boolean explicitVat) {
+        this.explicitVat = explicitVat;
+    }
+
+    public void setPlaceOfPurchase(boolean placeOfPurchase) {
+        this.placeOfPurchase = placeOfPurchase;
+    }
+
+    @Override
+    public String e() {
+        return firstName;
+    }
+
+    @Override
+    public String w() {
+        return lastName;
+    }
+
+    @Override
+    public String h() {
+        return email;
+    }
+
+    @Override
+    public int p() {
+        return expires;
+    }
+
+    @Override
+    public String b() {
+        return type;
+    }
+
+    @Override
+    public String d() {
+        return company;
+    }
+
+    @Override
+    public boolean o() {
+        return simpleMode;
+    }
+
+    @Override
+    public boolean i() {
+        return useDimensions;
+    }
+
+    @Override
+    public boolean j() {
+        return explicitVat;
+    }
+
+    @Override
+    public boolean c() {
+        return placeOfPurchase;
+    }
+
+}
