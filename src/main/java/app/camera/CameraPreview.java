@@ -9,6 +9,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.activity.CameraActivity;
 
@@ -36,7 +38,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * The cameraProviderFuture and cameraListener are not kept. The context must be a
      * CameraActivity, because it serves as both the preview host and the activity.
      */
-    public CameraPreview(CameraActivity context, d.c.a.b.p.a<Object> cameraProviderFuture,
+    public CameraPreview(CameraActivity context, ListenableFuture<Object> cameraProviderFuture,
             CameraListener cameraListener) {
         super(context);
 

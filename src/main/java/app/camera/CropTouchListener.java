@@ -49,19 +49,19 @@ public class CropTouchListener implements View.OnTouchListener {
 
                     // ignore pointer if disabled by stage
                     boolean disabled =
-                            ((tp.name == "CORNER") && !rectangle.cornersEnabled)
-                                    || ((tp.name == "MIDDLE") && !rectangle.middlesEnabled);
+                            ((tp.pointType == "CORNER") && !rectangle.useOpenCv)
+                                    || ((tp.pointType == "MIDDLE") && !rectangle.showMidHandles);
                     if (disabled) {
                         continue;
                     }
 
-                    Rect r = new Rect(tp.x - rectangle.touchRadius,
-                            tp.y - rectangle.touchRadius,
-                            tp.x + rectangle.touchRadius,
-                            tp.y + rectangle.touchRadius);
+                    Rect r = new Rect(tp.x - rectangle.cornerSize,
+                            tp.y - rectangle.cornerSize,
+                            tp.x + rectangle.cornerSize,
+                            tp.y + rectangle.cornerSize);
 
                     if (r.contains(mCurrent.x, mCurrent.y)) {
-                        tp.pointerId = pointerId;
+                        tp.index = pointerId;
                         tp.offsetX = tp.x - mCurrent.x;
                         tp.offsetY = tp.y - mCurrent.y;
                         break;
@@ -86,14 +86,14 @@ public class CropTouchListener implements View.OnTouchListener {
 
                         // ignore pointer if disabled by stage
                         boolean disabled =
-                                ((tp.name == "CORNER") && !rectangle.cornersEnabled)
-                                        || ((tp.name == "MIDDLE") && !rectangle.middlesEnabled);
+                                ((tp.pointType == "CORNER") && !rectangle.useOpenCv)
+                                        || ((tp.pointType == "MIDDLE") && !rectangle.showMidHandles);
                         if (disabled) {
                             continue;
                         }
 
-                        if (tp.pointerId == pointerId) {
-                            if (tp.movesX && tp.movesY) {
+                        if (tp.index == pointerId) {
+                            if (!tp.lockX && !tp.lockY) {
 
                                 // Update the new points to the new position
                                 tp.x = (int) motionEvent.getX(i) + tp.offsetX;
@@ -102,7 +102,7 @@ public class CropTouchListener implements View.OnTouchListener {
 
                             } else {
 
-                                if (tp.movesX) { // only X movement
+                                if (!tp.lockX) { // only X movement
 
                                     tp.x = (int) motionEvent.getX(i) + tp.offsetX;
 
@@ -116,11 +116,11 @@ public class CropTouchListener implements View.OnTouchListener {
                                     }
 
                                     // Update Middle Points
-                                    rectangle.topMiddle.x =
+                                    rectangle.topMid.x =
                                             (rectangle.topLeft.x + rectangle.topRight.x) / 2;
-                                    rectangle.bottomMiddle.x =
+                                    rectangle.bottomMid.x =
                                             (rectangle.bottomLeft.x + rectangle.bottomRight.x) / 2;
-                                } else if (tp.movesY) { // only Y movement
+                                } else if (!tp.lockY) { // only Y movement
 
                                     tp.y = (int) motionEvent.getY(i) + tp.offsetY;
 
@@ -134,8 +134,8 @@ public class CropTouchListener implements View.OnTouchListener {
                                     }
 
                                     // Update Middle Points
-                                    rectangle.leftMiddle.y = (rectangle.topLeft.y + rectangle.bottomLeft.y) / 2;
-                                    rectangle.rightMiddle.y = (rectangle.topRight.y + rectangle.bottomRight.y) / 2;
+                                    rectangle.leftMid.y = (rectangle.topLeft.y + rectangle.bottomLeft.y) / 2;
+                                    rectangle.rightMid.y = (rectangle.topRight.y + rectangle.bottomRight.y) / 2;
 
                                 }
                             }
@@ -154,8 +154,8 @@ public class CropTouchListener implements View.OnTouchListener {
                 for (int i = 0; i < rectangle.points.size(); i++) {
                     CropRectangle.NamedPoint tp =
                             rectangle.points.get(i);
-                    if (tp.pointerId == pointerId) {
-                        tp.pointerId = -1;
+                    if (tp.index == pointerId) {
+                        tp.index = -1;
                         tp.offsetX = 0;
                         tp.offsetY = 0;
                     }

@@ -19,38 +19,38 @@ public class ZoomTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
 
-        this.imageView.gestureDetector.onTouchEvent(event);
+        this.imageView.scaleDetector.onTouchEvent(event);
         PointF curr = new PointF(event.getX(), event.getY());
 
         // Mode 0: none, mode 1: dragging
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                imageView.lastPoint.set(curr);
-                imageView.startPoint.set(this.imageView.lastPoint);
-                this.imageView.mode = 1;
+                imageView.lastTouch.set(curr);
+                imageView.startTouch.set(this.imageView.lastTouch);
+                this.imageView.touchMode = 1;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (this.imageView.mode == 1) {
-                    float deltaX = curr.x - this.imageView.lastPoint.x;
-                    float deltaY = curr.y - this.imageView.lastPoint.y;
+                if (this.imageView.touchMode == 1) {
+                    float deltaX = curr.x - this.imageView.lastTouch.x;
+                    float deltaY = curr.y - this.imageView.lastTouch.y;
                     // No horizontal/vertical drag when the scaled image fits in the view
                     float fixTransX =
-                            this.imageView.imageWidth * this.imageView.scale
+                            this.imageView.imageWidth * this.imageView.zoom
                                     <= this.imageView.viewWidth ? 0f : deltaX;
                     float fixTransY =
-                            this.imageView.imageHeight * this.imageView.scale
+                            this.imageView.imageHeight * this.imageView.zoom
                                     <= this.imageView.viewHeight ? 0f : deltaY;
                     imageView.matrix.postTranslate(fixTransX, fixTransY);
-                    imageView.fixTranslation();
-                    imageView.lastPoint.set(curr.x, curr.y);
+                    imageView.clampToBounds();
+                    imageView.lastTouch.set(curr.x, curr.y);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                imageView.mode = 0;
-                int xDiff = (int) Math.abs(curr.x - this.imageView.startPoint.x);
-                int yDiff = (int) Math.abs(curr.y - this.imageView.startPoint.y);
+                imageView.touchMode = 0;
+                int xDiff = (int) Math.abs(curr.x - this.imageView.startTouch.x);
+                int yDiff = (int) Math.abs(curr.y - this.imageView.startTouch.y);
                 if (xDiff < 3 && yDiff < 3) {
                     imageView.performClick();
                 }
@@ -58,7 +58,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
 
             // Lifting a second finger ends the drag so the remaining finger does not cause a jump.
             case MotionEvent.ACTION_POINTER_UP:
-                imageView.mode = 0;
+                imageView.touchMode = 0;
                 break;
         }
 

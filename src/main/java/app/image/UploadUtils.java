@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.text.format.DateFormat;
+import android.util.Base64;
 import android.util.TimingLogger;
 
-import d.c.c.i_2;
+import com.google.gson.Gson;
 
 import app.error.AppException;
 import app.model.Option;
 
 import fi.dormelor.luovu.storage.Price;
 
-import h.a.o;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import java.io.BufferedReader;
@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,17 +82,16 @@ public class UploadUtils {
             // not the original name.
             String classification = null;
             String nameValue = price.classification;
-            o realm = o.l();
+            Realm realm = Realm.getDefaultInstance();
 
             if (null != nameValue && !nameValue.isEmpty()) {
 
-                realm.b();
-                RealmQuery<Option> query = new RealmQuery<>(realm, Option.class);
+                RealmQuery<Option> query = realm.where(Option.class);
 
-                query.a("type", "classification");
-                query.a("name", nameValue);
+                query.equalTo("type", "classification");
+                query.equalTo("name", nameValue);
 
-                Option result = query.c();
+                Option result = query.findFirst();
 
                 if (null != result) {
                     classification = result.getValue();
@@ -120,8 +121,8 @@ public class UploadUtils {
             for (int i = 0; i < fileName.size(); i++) {
                 // Encoded files keep the order of fileName, so the files array lines up with the
                 // names passed in.
-                String encodedFile = f.a.a.a.c(
-                        activity.getFilesDir() + ("/uploadImages/") + fileName.get(i));
+                String encodedFile = Base64.encodeToString(Files.readAllBytes(Paths.get(
+                        activity.getFilesDir() + ("/uploadImages/") + fileName.get(i))), Base64.NO_WRAP);
 
                 encodedFiles.add(encodedFile);
 
@@ -157,17 +158,16 @@ public class UploadUtils {
             json.put("date", formattedDate);
             String paymentMethodCode = null;
 
-            o realm = o.l();
+            Realm realm = Realm.getDefaultInstance();
             String nameValue = paymentMethod;
             // Apply payment method value
             if (null != paymentMethod && !paymentMethod.isEmpty()) {
-                realm.b();
-                RealmQuery<Option> query = new RealmQuery<>(realm, Option.class);
+                RealmQuery<Option> query = realm.where(Option.class);
 
-                query.a("type", "paymentMethod");
-                query.a("name", nameValue);
+                query.equalTo("type", "paymentMethod");
+                query.equalTo("name", nameValue);
 
-                Option result = query.c();
+                Option result = query.findFirst();
 
                 if (null != result) {
                     paymentMethodCode = result.getValue();
@@ -179,11 +179,11 @@ public class UploadUtils {
 
             // Serialize prices array
             JSONArray pricesObjects = new JSONArray();
-            i_2 gson = new i_2();
+            Gson gson = new Gson();
 
             for (int i = 0; i < prices.size(); i++) {
                 Price price = prices.get(i);
-                pricesObjects.put(new JSONObject(gson.e(price)));
+                pricesObjects.put(new JSONObject(gson.toJson(price)));
             }
             json.put("prices", pricesObjects);
 

@@ -6,13 +6,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.i.a.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentActivity;
 
 import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.activity.AboutActivity;
@@ -23,12 +24,10 @@ import fi.dormelor.luovu.activity.LoginActivity;
 import fi.dormelor.luovu.activity.SettingsActivity;
 import fi.dormelor.luovu.activity.WebViewActivity;
 
-import java.util.ArrayList;
-
 /**
  * Base activity. Starts other activities from the side menu and shows error dialogs.
  */
-public class BaseActivity extends d_2 {
+public class BaseActivity extends FragmentActivity {
     /**
      * The side drawer.
      */
@@ -37,7 +36,7 @@ public class BaseActivity extends d_2 {
     /**
      * Listener for drawer open/close events.
      */
-    public c.b.c.b drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
      * Callback for receiving notifications from another activity.
@@ -124,7 +123,7 @@ public class BaseActivity extends d_2 {
         if (drawerToggle != null) {
             // The home button toggles the side drawer.
             if (item != null && item.getItemId() == android.R.id.home) {
-                drawerToggle.f();
+                drawerToggle.onOptionsItemSelected(item);
                 return true;
             }
         }
@@ -140,7 +139,7 @@ public class BaseActivity extends d_2 {
         super.onPause();
         // Subclasses that never call initDrawer have no drawer to close here.
         if (drawerLayout != null) {
-          drawerLayout.c(false);
+          drawerLayout.closeDrawers();
         }
     }
 
@@ -151,26 +150,9 @@ public class BaseActivity extends d_2 {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Passes 1.0 when the start drawer is open and 0.0 otherwise, so the indicator matches a
-        // drawer restored in the open state.
+        // Syncs the indicator with a drawer restored in the open state.
         if (drawerToggle != null) {
-            DrawerLayout toggleLayout = drawerToggle.b;
-            View drawer = toggleLayout.d(Gravity.START);
-            if (drawer != null && toggleLayout.m(drawer)) {
-                drawerToggle.e(1.0F);
-            } else {
-                drawerToggle.e(0.0F);
-            }
-            c.b.e.a.d_2 slider = drawerToggle.c;
-            DrawerLayout stateLayout = drawerToggle.b;
-            View startDrawer = stateLayout.d(Gravity.START);
-            // Picks one of two description fields depending on whether the start drawer is open.
-            int descriptionRes = (startDrawer != null && stateLayout.m(startDrawer))
-                    ? drawerToggle.e : drawerToggle.d_5;
-            if (!drawerToggle.f && !drawerToggle.a_4.d()) {
-                drawerToggle.f = true;
-            }
-            drawerToggle.a_4.b(slider, descriptionRes);
+            drawerToggle.syncState();
         }
     }
     
@@ -184,12 +166,9 @@ public class BaseActivity extends d_2 {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new c.b.c.b(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         // Register the toggle as a drawer listener.
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     public void showBadGatewayError() {
@@ -207,6 +186,10 @@ public class BaseActivity extends d_2 {
                 }
             })
             .show();
+    }
+
+    public void showErrorToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public void showErrorAndFinish(String message) {

@@ -1,6 +1,6 @@
 package app.model;
 
-import h.a.l0;
+import app.model2.DimensionRealmProxyInterface;
 import h.a.q0.n;
 
 import io.realm.RealmObject;
@@ -8,7 +8,7 @@ import io.realm.RealmObject;
 /**
  * Each row keeps a single server dimension object as its raw JSON text.
  */
-public class Dimension2 extends RealmObject implements l0 {
+public class Dimension2 extends RealmObject implements DimensionRealmProxyInterface {
     public String json;
 
     /**
@@ -31,7 +31,7 @@ public class Dimension2 extends RealmObject implements l0 {
     }
 
     @Override
-    public String q() {
+    public String getJson() {
         return json;
     }
 

@@ -1,11 +1,11 @@
 package app.model;
 
-import h.a.j0;
+import app.model2.AccountInterface;
 import h.a.q0.n;
 
 import io.realm.RealmObject;
 
-public class Option extends RealmObject implements j0 {
+public class Option extends RealmObject implements AccountInterface {
     public int id;
 
     public String name;
@@ -41,22 +41,22 @@ public class Option extends RealmObject implements j0 {
     public void setValue(String value) { this.value = value; }
 
     @Override
-    public String a() {
+    public String getName() {
         return name;
     }
 
     @Override
-    public String b() {
+    public String getType() {
         return type;
     }
 
     @Override
-    public int s() {
+    public int getCategoryId() {
         return id;
     }
 
     @Override
-    public String u() {
+    public String getValue() {
         return value;
     }
 

@@ -1,6 +1,6 @@
 package app.model;
 
-import h.a.h0;
+import app.model2.AccountDetailsInterface;
 import h.a.q0.n;
 
 import io.realm.RealmObject;
@@ -8,7 +8,7 @@ import io.realm.RealmObject;
 /**
  * Holds one account row; the sync code deletes every row before inserting a fresh one.
  */
-public class UserAccount extends RealmObject implements h0 {
+public class UserAccount extends RealmObject implements AccountDetailsInterface {
     public String firstName;
     public String lastName;
     public String email;
@@ -115,52 +115,52 @@ public class UserAccount extends RealmObject implements h0 {
     }
 
     @Override
-    public String e() {
+    public String getFirstname() {
         return firstName;
     }
 
     @Override
-    public String w() {
+    public String getLastname() {
         return lastName;
     }
 
     @Override
-    public String h() {
+    public String getEmail() {
         return email;
     }
 
     @Override
-    public int p() {
+    public int getExpires() {
         return expires;
     }
 
     @Override
-    public String b() {
+    public String getType() {
         return type;
     }
 
     @Override
-    public String d() {
+    public String getCompany() {
         return company;
     }
 
     @Override
-    public boolean o() {
+    public boolean isSimpleMode() {
         return simpleMode;
     }
 
     @Override
-    public boolean i() {
+    public boolean isUseDimensions() {
         return useDimensions;
     }
 
     @Override
-    public boolean j() {
+    public boolean isExplicitVat() {
         return explicitVat;
     }
 
     @Override
-    public boolean c() {
+    public boolean isPlaceOfPurchase() {
         return placeOfPurchase;
     }
 

@@ -48,7 +48,7 @@ public class AccountSync {
                     .build();
 
             Request request = new Request.Builder().header("User-Agent", AppSettings.getUserAgent(context))
-                    .url("https://api.service.example/client3/getAccountDetails")
+                    .url(AppSettings.getInstance().getApiUrl() + "getAccountDetails")
                     .post(body)
                     .build();
 
@@ -254,6 +254,39 @@ public class AccountSync {
 
 
         }
+    }
+
+    public static AccountSync getInstance() {
+        return instance;
+    }
+
+    /**
+     * Asks the web service for an auth key. Enabled means success and hint carries the key; a
+     * failure carries the server's own message in label, or "" when the request itself failed.
+     */
+    public Defaults obtainAuthKey(String email, String password) {
+        Defaults result = new Defaults();
+        FormBody body = new FormBody.Builder()
+                .add("email", email)
+                .add("password", password)
+                .add("version", "2.0")
+                .build();
+        Request request = new Request.Builder().header("User-Agent", AppSettings.getUserAgent(context))
+                .url(AppSettings.getInstance().getApiUrl() + "getAuthKey")
+                .post(body)
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject jsonObject = new JSONObject(response.body().string());
+            if (jsonObject.getInt("code") == 200) {
+                result.enabled = true;
+                result.hint = jsonObject.getString("authKey");
+            } else {
+                result.label = jsonObject.optString("message", "");
+            }
+        } catch (IOException | JSONException e) {
+            result.label = "";
+        }
+        return result;
     }
 
     public boolean isNetworkAvailable() {

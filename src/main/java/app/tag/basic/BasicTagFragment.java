@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.camera.DimensionView;
-import app.main.core.settings.AppSettings;
+import app.settings.AppSettings;
 import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.activity.CameraActivity;
 import fi.dormelor.luovu.activity.TagActivity;

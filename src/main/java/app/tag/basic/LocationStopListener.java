@@ -52,11 +52,11 @@ public class LocationStopListener implements DialogInterface.OnClickListener {
   
         // Listeners are notified after the end time, end location and pending text are set, so
         // they see the finished track.
-        for (LocationService.TrackingStateListener listener : fragment.locationService.listeners) {
+        for (LocationService.TrackListener listener : fragment.locationService.listeners) {
           listener.onTrackingStateChanged(fragment.locationService.trackingState);
         }
 
-        fragment.locationService.notificationHelper.a.cancelAll();
+        fragment.locationService.notificationHelper.manager.cancelAll();
     
       }
     }

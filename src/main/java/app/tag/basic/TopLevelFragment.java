@@ -151,8 +151,8 @@ public class TopLevelFragment extends Fragment {
             TagActivity activity = (TagActivity)getActivity();
             // priceNumber is 1-based, so price 1 writes to index 0.
             activity
-                .form
-                .toDocumentValues.get(priceNumber - 1)
+                .formFragment
+                .prices.get(priceNumber - 1)
                 .dimensions
                 .add(dimension);
 

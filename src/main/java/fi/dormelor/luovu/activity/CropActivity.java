@@ -15,9 +15,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.shared.core.activity.BaseActivity;
+import app.main.BaseActivity;
 import app.image.PointList;
-import app.shared.core.settings.AppSettings;
+import app.settings.AppSettings;
 import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.view.CropImageView;
 
@@ -120,11 +120,11 @@ public class CropActivity extends BaseActivity {
 			} else {
 				// display error
 				String content = (String) this.getResources().getText(R.string.errorNoImageSpecified);
-				showError(content);
+				showErrorAndFinish(content);
 			}
 		} else {
 			String content = (String) this.getResources().getText(R.string.errorNoImageSpecified);
-			showError(content);
+			showErrorAndFinish(content);
 		}
 	}
 

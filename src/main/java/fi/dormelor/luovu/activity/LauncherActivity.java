@@ -13,15 +13,15 @@ import android.os.Environment;
 import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.network.UploadService;
 
-import app.core.common.data.AppSettings;
-import app.core.common.data.AppSettings2;
-import app.core.common.events.MessageEvent;
+import app.settings.AppSettings;
+import app.settings.AppState;
+import app.event.MessageEvent;
 import app.network.AccountSync;
-import app.core.common.util.FileUtil;
+import app.image.UploadUtils;
 
 import ext.codec.stream.binary.DecodingOutputStream;
 
-import lib.shared.platform.services.common.CommonUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +113,7 @@ public class LauncherActivity extends Activity
 
         // Must be set before LogoutTask runs, because the task reaches the files directory only
         // through this static context.
-        AppSettings2.context = this;
+        AppState.context = this;
         String authKey = this.prefs.getAuthKey();
         String appId = this.prefs.getAppId();
         String action = getIntent().getAction();
@@ -133,7 +133,7 @@ public class LauncherActivity extends Activity
                 startService(intent);
             } else {
                 MessageEvent messageEvent = new MessageEvent("fi.maestro.matkalaskut.DEVICE_OFFLINE");
-                CommonUtils.postEvent(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
             }
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
@@ -168,7 +168,7 @@ public class LauncherActivity extends Activity
             long t1 = System.currentTimeMillis();
             // listFiles() returns null when the folder is missing, and that case skips the whole
             // export.
-            File files[] = new File(AppSettings2.context.getFilesDir(), "uploads").listFiles();
+            File files[] = new File(AppState.context.getFilesDir(), "uploads").listFiles();
             if (files != null) {
                 // A failure while converting the pending uploads skips exporting the images
                 boolean failed = false;
@@ -181,7 +181,7 @@ public class LauncherActivity extends Activity
                     List<String> uploadImages = new ArrayList<String>();
 
                     try {
-                        jsonString = FileUtil.readTextFile(file.getAbsolutePath());
+                        jsonString = UploadUtils.readTextFile(file.getAbsolutePath());
                     } catch(Exception e) {
                         failed = true;
                         break;
@@ -205,7 +205,7 @@ public class LauncherActivity extends Activity
                             // The file name is based on the current millisecond, so two images
                             // written within the same millisecond get the same name and the second
                             // overwrites the first.
-                            String fileJPG = AppSettings2.context.getFilesDir() + "/uploadImages/JSON_" + System.currentTimeMillis() + ".jpg";
+                            String fileJPG = AppState.context.getFilesDir() + "/uploadImages/JSON_" + System.currentTimeMillis() + ".jpg";
                             DecodingOutputStream out = null;
                             try {
                                 out = new DecodingOutputStream(new FileOutputStream(fileJPG), 0);
@@ -228,17 +228,17 @@ public class LauncherActivity extends Activity
 
                 // Images are exported only when every upload converted without error.
                 if (!failed) {
-                    File imagesPath = new File(AppSettings2.context.getFilesDir(), "uploadImages");
+                    File imagesPath = new File(AppState.context.getFilesDir(), "uploadImages");
                     files = imagesPath.listFiles();
                     if (files != null) {
                         for (File file : files) {
                             try {
-                                File awaitingFile = new File(AppSettings2.context.getFilesDir() + "/uploadImages", file.getName());
+                                File awaitingFile = new File(AppState.context.getFilesDir() + "/uploadImages", file.getName());
                                 FileInputStream inStream = new FileInputStream(awaitingFile);
                                 FileChannel inChannel = inStream.getChannel();
 
                                 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                                String appName = AppSettings2.context.getString(R.string.app_name);
+                                String appName = AppState.context.getString(R.string.app_name);
                                 File appFolder = new File(path + "/" + appName);
                                 if (!appFolder.exists()) {
                                     appFolder.mkdirs();
@@ -262,7 +262,7 @@ public class LauncherActivity extends Activity
                                 // Scanning makes the copied image visible in gallery apps. The
                                 // callback result is ignored.
                                 MediaScannerConnection.scanFile(
-                                        AppSettings2.context,
+                                        AppState.context,
                                         new String[]{outFile.toString()},
                                         null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -270,7 +270,7 @@ public class LauncherActivity extends Activity
                                             public void onScanCompleted(String path, Uri uri) {
                                             }
                                         });
-                                AppSettings2.removeUploadImage(file.getName());
+                                AppState.removeUploadImage(file.getName());
                             } catch (IOException e) {
                             }
                         }
@@ -281,9 +281,9 @@ public class LauncherActivity extends Activity
 
             // Listing happens again after the export, so this deletes whatever is left, including
             // uploads or images that failed.
-            File uploadFiles[] = new File(AppSettings2.context.getFilesDir(), "uploads").listFiles();
-            File uploadImages[] = new File(AppSettings2.context.getFilesDir(), "uploadImages").listFiles();
-            File trackingFiles[] = new File(AppSettings2.context.getFilesDir(), "tracking").listFiles();
+            File uploadFiles[] = new File(AppState.context.getFilesDir(), "uploads").listFiles();
+            File uploadImages[] = new File(AppState.context.getFilesDir(), "uploadImages").listFiles();
+            File trackingFiles[] = new File(AppState.context.getFilesDir(), "tracking").listFiles();
 
             if(uploadFiles != null) {
                 for(File uploadFile : uploadFiles) {

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.service.LocationService;
 
-import app.core.common.base.BaseActivity;
+import app.main.BaseActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,6 +62,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_location);
+        initDrawer();
 
         boolean hasPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         if(!hasPermission)
@@ -172,6 +173,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         }
     }
 
+    public final void setActionBarTitle() {
+        getActionBar().setTitle(R.string.title_activity_location);
+    }
+
     public final void showGpsDisabledDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(LocationActivity.this);
@@ -226,7 +231,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         if(showCrashDialog) {
             // Notifications left over from the interrupted trip are cleared before the warning is
             // shown.
-            service.notificationHelper.notificationManager.cancelAll();
+            service.notificationHelper.manager.cancelAll();
             AlertDialog.Builder builder = new AlertDialog.Builder(LocationActivity.this);
             builder.setMessage(R.string.string_travel_expense_tracking_crashed);
             builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {

@@ -19,11 +19,11 @@ import android.widget.Toast;
 import fi.maestro.matkalaskut.R;
 
 import app.network.AccountSync;
-import app.client.core.settings.AppSettings;
-import app.client.core.base.BaseActivity;
+import app.settings.AppSettings;
+import app.main.BaseActivity;
 import app.client.core.fragment.WelcomeFragment;
-import app.client.core.util.RequestFailedOkListener;
-import app.client.core.util.ServerMessageOkListener;
+import app.dialog.LoginCancelListener;
+import app.dialog.LoginDismissListener;
 
 /**
  * Login screen. It is first covered by a welcome fragment, and the action bar stays hidden until
@@ -152,13 +152,13 @@ public class LoginActivity extends BaseActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(result.label);
                     builder
-                            .setPositiveButton("OK", new ServerMessageOkListener(this))
+                            .setPositiveButton("OK", new LoginDismissListener(this))
                             .show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(context.getResources().getText(R.string.errorRequestFailed));
                     builder
-                            .setPositiveButton("OK", new RequestFailedOkListener(this))
+                            .setPositiveButton("OK", new LoginCancelListener(this))
                             .show();
                 }
             } else {

@@ -18,11 +18,11 @@ import fi.dormelor.luovu.network.UploadService;
 import fi.dormelor.luovu.storage.Price;
 import fi.dormelor.luovu.view.TouchImageView;
 
-import app.client.core.base.BaseActivity;
+import app.main.BaseActivity;
 import app.image.UploadUtils;
-import app.client.core.settings.AppSettings;
-import app.client.core.settings.AppState;
-import app.client.core.util.DemoOkListener;
+import app.settings.AppSettings;
+import app.settings.AppState;
+import app.dialog.PreviewConfirmListener;
 import app.client.core.util.DetectFailureListener;
 import app.client.core.util.DetectSuccessListener;
 import app.client.core.util.TextDetector;
@@ -168,12 +168,12 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
                 Bitmap bitmap = CameraActivity.capturedImage;
                 // Rotation 0: the bitmap is passed as it is currently stored.
                 InputImage image = InputImage.fromBitmap(bitmap, 0);
-                detector.recognizer.r(image).d(new DetectSuccessListener<>(detector, this)).b(new DetectFailureListener(this));
+                detector.recognizer.process(image).addOnSuccessListener(new DetectSuccessListener<>(detector, this)).addOnFailureListener(new DetectFailureListener(this));
             } else {
-                showErrorMessage((String)getResources().getText(R.string.errorNoImageSpecified));
+                showErrorAndFinish((String)getResources().getText(R.string.errorNoImageSpecified));
             }
         } else {
-            showErrorMessage((String)getResources().getText(R.string.errorNoImageSpecified));
+            showErrorAndFinish((String)getResources().getText(R.string.errorNoImageSpecified));
         }
 
     }
@@ -275,7 +275,7 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
                                     AlertDialog.Builder builder = new AlertDialog.Builder(PreviewActivity.this);
                                     builder
                                             .setMessage(message)
-                                            .setPositiveButton("OK", new DemoOkListener(PreviewActivity.this))
+                                            .setPositiveButton("OK", new PreviewConfirmListener(PreviewActivity.this))
                                             .setCancelable(false)
                                             .show();
 

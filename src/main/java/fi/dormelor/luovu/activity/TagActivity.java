@@ -14,12 +14,12 @@ import fi.maestro.matkalaskut.R;
 import fi.dormelor.luovu.network.UploadService;
 import fi.dormelor.luovu.storage.Price;
 
-import app.core.common.base.BaseActivity;
+import app.main.BaseActivity;
 import app.tag.basic.BasicTagFragment;
 import app.model.Dimension2;
 import app.model.Option;
-import app.core.common.settings.AppSettings;
-import app.core.common.settings.AppSettings2;
+import app.settings.AppSettings;
+import app.settings.AppState;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -43,7 +43,7 @@ public class TagActivity extends BaseActivity {
         setContentView(R.layout.activity_tag);
         actionBar = getActionBar();
         session = AppSettings.instance;
-        priceRequired = AppSettings2.getInstance().isPriceRequired();
+        priceRequired = AppState.getCurrent().isPriceRequired();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         Bundle b = getIntent().getExtras();
         Realm realm = Realm.getDefaultInstance();
@@ -53,7 +53,7 @@ public class TagActivity extends BaseActivity {
         RealmResults<Option> classifications = (RealmResults<Option>) realm.where(Option.class).equalTo("type", "classification").findAll();
 
         for (int i = 0; i < classifications.size(); i++) {
-            optionValues.add(classifications.get(i).getValue());
+            optionValues.add(classifications.get(i).getName());
         }
 
         b.putStringArrayList("fi.maestro.matkalaskut.classifications", optionValues);
@@ -66,7 +66,7 @@ public class TagActivity extends BaseActivity {
         optionValues = new ArrayList<String>();
 
         for (int i = 0; i < paymentMethods.size(); i++) {
-            optionValues.add(paymentMethods.get(i).getValue());
+            optionValues.add(paymentMethods.get(i).getName());
         }
 
         b.putStringArrayList(params.toString(), optionValues);
@@ -88,12 +88,12 @@ public class TagActivity extends BaseActivity {
         RealmResults<Dimension2> dimensions = realm.where(Dimension2.class).findAll();
 
         for (int i = 0; i < dimensions.size(); i++) {
-            optionValues.add(dimensions.get(i).getName());
+            optionValues.add(dimensions.get(i).getJson());
         }
 
         b.putStringArrayList("fi.maestro.matkalaskut.dimensions", optionValues);
-        b.putBoolean("fi.maestro.matkalaskut.explicitvat", AppSettings2.getInstance().isExplicitVat());
-        b.putBoolean("fi.maestro.matkalaskut.showPlaceOfPurchase", AppSettings2.getInstance().isShowPlaceOfPurchase());
+        b.putBoolean("fi.maestro.matkalaskut.explicitvat", AppState.getCurrent().isExplicitVat());
+        b.putBoolean("fi.maestro.matkalaskut.showPlaceOfPurchase", AppState.getCurrent().isShowPlaceOfPurchase());
 
         if (formFragment == null) {
             formFragment = new BasicTagFragment();

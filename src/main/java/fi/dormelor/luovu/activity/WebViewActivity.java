@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -18,9 +19,9 @@ import android.widget.Toast;
 
 import fi.maestro.matkalaskut.R;
 
-import app.core.common.base.EventBusActivity;
-import app.core.common.event.MessageEvent;
-import app.core.common.settings.AppSettings;
+import app.main.EventBusActivity;
+import app.event.MessageEvent;
+import app.settings.AppSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,6 +94,7 @@ public class WebViewActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
+        initDrawer();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -105,8 +107,6 @@ public class WebViewActivity
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCachePath("/data/data/" + getPackageName() + "/cache");
-        settings.setAppCacheEnabled(true);
 
         // Enable offline web application support in WebView
         settings.setDomStorageEnabled(true);
@@ -132,6 +132,13 @@ public class WebViewActivity
         }
 
         logEvent();
+    }
+
+    /**
+     * Logs which page of the web service was opened.
+     */
+    public void logEvent() {
+        Log.i("WebViewActivity", "Opened web view mode " + getIntent().getIntExtra("fi.maestro.matkalaskut.webviewmode", 0));
     }
 
     public class JavascriptBridge {
@@ -191,9 +198,9 @@ public class WebViewActivity
     public void onMessageEvent(MessageEvent event) {
         super.onMessageEvent(event);
 
-        switch (event.message) {
+        switch (event.action) {
             case "fi.maestro.matkalaskut.DOCUMENT_ATTACHED":
-                this.expenseId = (int) event.data;
+                this.expenseId = (int) event.payload;
                 String authKey = session.getAuthKey();
                 String url = "https://app.example/mobile/a?email=" + session.getEmail() + "&authKey=" + authKey + "#e/edit/" + this.expenseId;
                 webView.loadUrl(url);

@@ -158,7 +158,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     public class LocalBinder extends Binder {
-
+        public LocationService getService() {
+            return LocationService.this;
+        }
     }
 
     public String formatAddress(@Nullable Location location) {

@@ -44,7 +44,17 @@ public class CropImageView extends AppCompatImageView {
         return cropRectangle.getCornerPoints();
     }
 
-    
+    /**
+     * Moves crop corner i, in the order of {@link #getCropPoints()}, to a point given in image
+     * pixels.
+     */
+    public void setPointLocation(double x, double y, int i) {
+        Point corner = getCropPoints().get(i);
+        corner.x = (int) (x * width / getDrawable().getIntrinsicWidth());
+        corner.y = (int) (y * height / getDrawable().getIntrinsicHeight());
+        invalidate();
+    }
+
 	/**
 	 * Handles drawing of the view.
 	 * 

@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.core.base.settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,6 +153,8 @@ public class CropRectangle {
     	public int group = 0;
     	public boolean lockX = true;
     	public boolean lockY = true;
+    	public int offsetX = 0;
+    	public int offsetY = 0;
     	    	    	    	
     	void setType(String type) {pointType = type;}
     	

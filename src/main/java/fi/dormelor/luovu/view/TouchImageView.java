@@ -214,6 +214,16 @@ public class TouchImageView extends AppCompatImageView {
 	
 	
 	/**
+	 * Drops zoom and panning, so the next measure fits the image to the view again.
+	 */
+	public void resetZoom() {
+		zoom = 1;
+		lastHeight = 0;
+		matrix.reset();
+		setImageMatrix(matrix);
+	}
+
+	/**
 	 * Sets the maximum zoom value.
 	 * 
 	 * Used by the {@link ScaleListener} to prevent zooming in beyond.

@@ -1,0 +1,8 @@
+package app.api.core;
+
+/**
+ * One named item of a described type.
+ */
+public interface Item {
+    String getName();
+}

@@ -1,0 +1,126 @@
+package fi.dormelor.luovu.network;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import app.event.MessageEvent;
+import app.image.UploadUtils;
+import app.network.GzipRequestBody;
+import app.settings.AppSettings;
+
+import fi.dormelor.luovu.storage.Price;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes a new upload JSON from the intent's extras, then sends every pending upload under
+ * filesDir/uploads gzip-compressed and deletes each one the server accepts.
+ */
+public class UploadService extends IntentService {
+    public static int pendingUploads = 0;
+
+    public UploadService() {
+        super("UploadService");
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        String authKey = intent.getStringExtra("fi.maestro.matkalaskut.authkey");
+        ArrayList<String> fileNames = intent.getStringArrayListExtra("fi.maestro.matkalaskut.filenames");
+        if (fileNames != null) {
+            ArrayList<Price> prices = (ArrayList<Price>) intent.getSerializableExtra("fi.maestro.matkalaskut.prices");
+            try {
+                UploadUtils.saveUploadJson(this,
+                        intent.getStringExtra("fi.maestro.matkalaskut.date"),
+                        intent.getStringExtra("fi.maestro.matkalaskut.paymentmethod"),
+                        prices != null ? prices : new ArrayList<Price>(),
+                        intent.getStringExtra("fi.maestro.matkalaskut.description"),
+                        fileNames,
+                        intent.getStringExtra("fi.maestro.matkalaskut.placeOfPurchase"),
+                        intent.getStringExtra("fi.maestro.matkalaskut.barcode"),
+                        intent.getStringExtra("fi.maestro.matkalaskut.detectedTextExtra"),
+                        intent.getIntExtra("fi.maestro.matkalaskut.expenseIdExtra", 0));
+            } catch (Exception e) {
+                EventBus.getDefault().postSticky(new MessageEvent("It is all over now!"));
+                return;
+            }
+        }
+        sendPendingUploads(authKey);
+    }
+
+    /**
+     * Sends the uploads oldest first and stops at the first one that fails.
+     */
+    public void sendPendingUploads(String authKey) {
+        File[] files = new File(getFilesDir(), "uploads").listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new GzipInterceptor()).build();
+        for (int i = 0; i < files.length; i++) {
+            String json = UploadUtils.readTextFile(files[i].getAbsolutePath());
+            Request request = new Request.Builder()
+                    .header("User-Agent", AppSettings.getUserAgent(this))
+                    .url(AppSettings.getInstance().getApiUrl() + "uploadDocument?authKey=" + authKey)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                if (response.code() == 502) {
+                    EventBus.getDefault().postSticky(new MessageEvent("Bad gateway"));
+                    return;
+                }
+                JSONObject answer = new JSONObject(response.body().string());
+                int code = answer.getInt("code");
+                if (code == 502) {
+                    EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.INVALID_AUTHKEY"));
+                    return;
+                }
+                if (code == 204) {
+                    EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.ACCOUNT_EXPIRED"));
+                    return;
+                }
+                files[i].delete();
+                pendingUploads = files.length - i - 1;
+                EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.DOCUMENT_PROCESSED", pendingUploads));
+                if (new JSONObject(json).has("expense_id")) {
+                    EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.DOCUMENT_ATTACHED", answer.getInt("expenseId")));
+                }
+            } catch (IOException | JSONException e) {
+                EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.NO_RESPONSE_FROM_SERVER"));
+                return;
+            }
+        }
+    }
+
+    /**
+     * Compresses every request body with gzip.
+     */
+    public static class GzipInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            if (request.body() == null || request.header("Content-Encoding") != null) {
+                return chain.proceed(request);
+            }
+            return chain.proceed(request.newBuilder()
+                    .header("Content-Encoding", "gzip")
+                    .method(request.method(), new GzipRequestBody(this, request.body()))
+                    .build());
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/* Stand-in for a Realm internal that the generated proxies in app/model2 compile against; the in-memory store does not use it. */
+package io.realm.internal;
+
+import io.realm.RealmFieldType;
+
+public class OsObjectSchemaInfo {
+    public final String name;
+    public long b;
+
+    public OsObjectSchemaInfo(String name, Object unused) {
+        this.name = name;
+    }
+
+    public static void nativeAddProperties(long schemaPtr, long[] properties, long[] links) {
+    }
+
+    public long a() {
+        return 0;
+    }
+
+    public static class b {
+        private final String name;
+
+        public b(String name, int properties, int links) {
+            this.name = name;
+        }
+
+        public b a(String field, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
+            return this;
+        }
+
+        public OsObjectSchemaInfo b() {
+            return new OsObjectSchemaInfo(name, null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for a Realm internal that the generated proxies in app/model2 compile against; the in-memory store does not use it. */
+package io.realm.internal;
+
+public class OsSchemaInfo {
+    public OsObjectSchemaInfo a(String table) {
+        return new OsObjectSchemaInfo(table, null);
+    }
+}
