@@ -1,0 +1,243 @@
+package fi.dormelor.luovu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import fi.dormelor.luovu.activity.CameraActivity;
+import fi.dormelor.luovu.activity.CropActivity;
+import fi.dormelor.luovu.activity.LoginActivity;
+import fi.dormelor.luovu.activity.PreviewActivity;
+import fi.dormelor.luovu.activity.TagActivity;
+import fi.dormelor.luovu.network.UploadService;
+import fi.dormelor.luovu.storage.Price;
+import fi.dormelor.luovu.view.CropImageView;
+import fi.maestro.matkalaskut.R;
+
+import app.settings.AppSettings;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraCropPreviewTest.JpegCamera.class)
+public class CameraCropPreviewTest extends AppTest {
+
+    /** A camera whose shot is the JPEG the test puts here. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] jpeg;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback callback) {
+            callback.onPictureTaken(jpeg, null);
+        }
+    }
+
+    /** A dark photo with a light receipt from (100, 80) to (700, 520), and text on it. */
+    private static Bitmap receipt(String text) {
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(30, 30, 30));
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(100, 80, 700, 520, paint);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(64);
+        paint.setAntiAlias(true);
+        canvas.drawText(text, 150, 320, paint);
+        return bitmap;
+    }
+
+    private static void click(Activity activity, String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(title)) {
+                ((RoboMenuItem) menu.getItem(i)).click();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private CropActivity crop(boolean useOpenCv) {
+        AppSettings.preferences.edit().putBoolean("use_opencv", useOpenCv).commit();
+        CameraActivity.capturedImage = receipt("KUITTI");
+        return start(CropActivity.class, new Intent(Intent.ACTION_SEND));
+    }
+
+    private PreviewActivity preview(String text) {
+        logIn("maija@example.com", "key-maija");
+        CameraActivity.capturedImage = receipt(text);
+        return start(PreviewActivity.class, new Intent(Intent.ACTION_SEND));
+    }
+
+    @Test
+    public void captureTurnsPhotoAndOpensCrop() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        receipt("KUITTI").compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        JpegCamera.jpeg = jpeg.toByteArray();
+
+        CameraActivity camera = start(CameraActivity.class, new Intent().putExtra("fi.maestro.matkalaskut.expenseIdExtra", 5));
+        SurfaceHolder holder = camera.preview.getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        camera.findViewById(R.id.captureButton).performClick();
+
+        assertEquals(600, CameraActivity.capturedImage.getWidth());
+        assertEquals(800, CameraActivity.capturedImage.getHeight());
+        Intent cropIntent = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, cropIntent.getAction());
+        assertEquals(5, cropIntent.getIntExtra("fi.maestro.matkalaskut.expenseIdExtra", 0));
+        CropActivity crop = (CropActivity) start(CropActivity.class, cropIntent);
+        assertSame(CameraActivity.capturedImage, ((BitmapDrawable) crop.cropView.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void draggingMiddleHandleMovesThatSide() {
+        CropImageView view = crop(false).cropView;
+        Point topMid = view.cropRectangle.topMid;
+        int x = topMid.x, y = topMid.y;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 30, y + 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 30, y + 50, 0));
+        assertEquals(x, topMid.x);
+        assertEquals(y + 50, view.cropRectangle.topLeft.y);
+        assertEquals(y + 50, view.cropRectangle.topRight.y);
+    }
+
+    @Test
+    public void cornerDetectionFindsReceiptAndAcceptTransformsIt() {
+        CropActivity crop = crop(true);
+        CropImageView view = crop.cropView;
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        double sx = view.getWidth() / 800.0, sy = view.getHeight() / 600.0;
+        int[][] corners = {{100, 80}, {700, 80}, {100, 520}, {700, 520}};
+        List<Point> points = view.getCropPoints();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(corners[i][0] * sx, points.get(i).x, 6 * sx);
+            assertEquals(corners[i][1] * sy, points.get(i).y, 6 * sy);
+        }
+
+        Bitmap photo = CameraActivity.capturedImage;
+        click(crop, "Hyväksy");
+        Bitmap result = CameraActivity.capturedImage;
+        assertNotSame(photo, result);
+        // The receipt's light area fills the result; the dark background is cut away.
+        assertTrue(Color.red(result.getPixel(result.getWidth() / 10, result.getHeight() / 10)) > 200);
+        Intent previewIntent = shadowOf(crop).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, previewIntent.getAction());
+    }
+
+    @Test
+    public void previewDetectsTextRotatesAndKeepsTags() {
+        PreviewActivity preview = preview("TAKSI 42");
+        assertTrue(preview.readyToSave);
+        assertTrue(preview.detector.detectedText, preview.detector.detectedText.contains("TAKSI"));
+
+        click(preview, "Käännä");
+        assertEquals(600, CameraActivity.capturedImage.getWidth());
+
+        click(preview, "Lisää tietoja");
+        ShadowActivity.IntentForResult tag = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(TagActivity.class.getName(), tag.intent.getComponent().getClassName());
+        assertEquals(44, tag.requestCode);
+        ArrayList<Price> prices = new ArrayList<>();
+        prices.add(new Price());
+        shadowOf(preview).receiveResult(tag.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("fi.maestro.matkalaskut.date", "3.4.2025")
+                .putExtra("fi.maestro.matkalaskut.prices", prices)
+                .putExtra("fi.maestro.matkalaskut.paymentmethod", "Oma kortti"));
+        assertEquals("3.4.2025", preview.date);
+        assertEquals(1, preview.prices.size());
+        assertEquals("Oma kortti", AppSettings.getInstance().getString("fi.maestro.matkalaskut.lastpaymentmethod"));
+    }
+
+    @Test
+    public void uploadSavesImageAndStartsService() {
+        PreviewActivity preview = preview("KUITTI");
+        click(preview, "Lähetä");
+        Intent upload = shadowOf(preview).getNextStartedService();
+        assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
+        assertEquals("key-maija", upload.getStringExtra("fi.maestro.matkalaskut.authkey"));
+        String name = upload.getStringArrayListExtra("fi.maestro.matkalaskut.filenames").get(0);
+        assertTrue(new File(preview.getFilesDir(), "uploadImages/" + name).length() > 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void demoKeyShowsInstructionsThenLogin() {
+        PreviewActivity preview = preview("KUITTI");
+        logIn("demo@example.com", "demo");
+        click(preview, "Lähetä");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(preview.getString(R.string.demo_upload_instructions), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(preview::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(preview).getNextStartedService());
+    }
+
+    @Test
+    public void shareWithoutKeyAsksForLogin() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg");
+        try (FileOutputStream out = new FileOutputStream(shared)) {
+            receipt("KUITTI").compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PreviewActivity preview = start(PreviewActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
+        assertNotNull(CameraActivity.capturedImage);
+        assertFalse(preview.isFinishing());
+        assertEquals(43, shadowOf(preview).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void missingImageShowsErrorAndFinishes() {
+        CropActivity crop = start(CropActivity.class, new Intent(Intent.ACTION_SEND));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(crop.getString(R.string.errorNoImageSpecified), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(crop::isFinishing);
+    }
+}
