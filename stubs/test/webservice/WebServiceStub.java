@@ -28,6 +28,7 @@ import org.json.JSONObject;
 
 public class WebServiceStub {
     public final List<JSONObject> uploads = new ArrayList<>();
+    public final List<String> uploadEncodings = new ArrayList<>();
     private final JSONArray users;
     private final HttpServer server;
     private int nextExpenseId = 1000;
@@ -62,6 +63,7 @@ public class WebServiceStub {
             } else if (path.endsWith("/getAccountDetails")) {
                 answer = accountDetails(form(body).get("authKey"));
             } else if (path.endsWith("/uploadDocument")) {
+                uploadEncodings.add(exchange.getRequestHeaders().getFirst("Content-Encoding"));
                 answer = upload(query.get("authKey"), new JSONObject(body));
             } else {
                 exchange.sendResponseHeaders(404, -1);

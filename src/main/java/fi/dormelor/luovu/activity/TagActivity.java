@@ -143,7 +143,7 @@ public class TagActivity extends BaseActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         date = formFragment.getDate();
                         paymentMethod = (String) ((Spinner) formFragment.getActivity().findViewById(R.id.paymentMethodSpinner)).getSelectedItem();
-                        prices = formFragment.collectPrices(true);
+                        prices = formFragment.collectPrices(false);
                         description = formFragment.getDescription();
                         placeOfPurchase = formFragment.getPlaceOfPurchase();
 
