@@ -41,7 +41,7 @@ public class CropTouchListener implements View.OnTouchListener {
                 mCurrent.x = (int) (motionEvent.getX(pointerIndex));
                 mCurrent.y = (int) (motionEvent.getY(pointerIndex));
 
-                // Only the first enabled handle within touchRadius of the touch is grabbed. The
+                // Only the first enabled handle within cornerSize of the touch is grabbed. The
                 // stored offset keeps the handle from jumping to the finger.
                 for (int i = 0; i < rectangle.points.size(); i++) {
                     CropRectangle.NamedPoint tp =
