@@ -2,7 +2,6 @@
 package com.google.mlkit.vision.text;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 
 import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.common.InputImage;
@@ -17,15 +16,9 @@ public class TextRecognizer {
     public Task<Text> process(InputImage image) {
         File png = null;
         try {
-            Bitmap bitmap = image.bitmap;
-            if (image.rotationDegrees != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(image.rotationDegrees);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
             png = File.createTempFile("recognize", ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Process process = new ProcessBuilder("tesseract", png.getPath(), "stdout")
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();

@@ -6,10 +6,8 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int color;
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -20,9 +18,5 @@ public class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
