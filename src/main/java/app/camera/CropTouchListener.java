@@ -93,7 +93,7 @@ public class CropTouchListener implements View.OnTouchListener {
                         }
 
                         if (tp.index == pointerId) {
-                            if (!tp.lockX && !tp.lockY) {
+                            if (tp.pointType == "CORNER") {
 
                                 // Update the new points to the new position
                                 tp.x = (int) motionEvent.getX(i) + tp.offsetX;

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -132,17 +133,31 @@ public class CameraCropPreviewTest extends AppTest {
         assertSame(CameraActivity.capturedImage, ((BitmapDrawable) crop.cropView.getDrawable()).getBitmap());
     }
 
+    private static void drag(CropImageView view, Point handle, int dx, int dy) {
+        int x = handle.x, y = handle.y;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
     @Test
-    public void draggingMiddleHandleMovesThatSide() {
+    public void draggingMovesMiddleHandleOnOneAxisAndCornerOnBoth() {
         CropImageView view = crop(false).cropView;
         Point topMid = view.cropRectangle.topMid;
         int x = topMid.x, y = topMid.y;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 30, y + 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 30, y + 50, 0));
+        drag(view, topMid, 30, 50);
         assertEquals(x, topMid.x);
         assertEquals(y + 50, view.cropRectangle.topLeft.y);
         assertEquals(y + 50, view.cropRectangle.topRight.y);
+
+        view = crop(true).cropView;
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Point topLeft = view.cropRectangle.topLeft;
+        x = topLeft.x;
+        y = topLeft.y;
+        drag(view, topLeft, -14, -11);
+        assertEquals(x - 14, topLeft.x);
+        assertEquals(y - 11, topLeft.y);
     }
 
     @Test
@@ -150,18 +165,26 @@ public class CameraCropPreviewTest extends AppTest {
         CropActivity crop = crop(true);
         CropImageView view = crop.cropView;
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        double sx = view.getWidth() / 800.0, sy = view.getHeight() / 600.0;
-        int[][] corners = {{100, 80}, {700, 80}, {100, 520}, {700, 520}};
+        // The handles sit on the receipt's corners where the picture is drawn on screen.
+        Rect bounds = view.getDrawable().getBounds();
+        float[] corners = {100, 80, 700, 80, 100, 520, 700, 520};
+        for (int i = 0; i < 8; i += 2) {
+            corners[i] = bounds.left + corners[i] * bounds.width() / 800;
+            corners[i + 1] = bounds.top + corners[i + 1] * bounds.height() / 600;
+        }
+        view.getImageMatrix().mapPoints(corners);
         List<Point> points = view.getCropPoints();
         for (int i = 0; i < 4; i++) {
-            assertEquals(corners[i][0] * sx, points.get(i).x, 6 * sx);
-            assertEquals(corners[i][1] * sy, points.get(i).y, 6 * sy);
+            assertEquals(corners[2 * i], points.get(i).x, 4);
+            assertEquals(corners[2 * i + 1], points.get(i).y, 4);
         }
 
         Bitmap photo = CameraActivity.capturedImage;
         click(crop, "Hyväksy");
         Bitmap result = CameraActivity.capturedImage;
         assertNotSame(photo, result);
+        assertEquals(600, result.getWidth(), 8);
+        assertEquals(440, result.getHeight(), 8);
         // The receipt's light area fills the result; the dark background is cut away.
         assertTrue(Color.red(result.getPixel(result.getWidth() / 10, result.getHeight() / 10)) > 200);
         Intent previewIntent = shadowOf(crop).getNextStartedActivity();

@@ -191,10 +191,10 @@ public class CropActivity extends BaseActivity {
 					Mat srcPointsMat = Converters.vector_Point2f_to_Mat(srcPoints);
 
 					// calculate resulting width and height of the perspective view
-					double heightLeft = Math.sqrt( Math.pow( (srcPoints.get(3).x - srcPoints.get(2).x), 2) + Math.pow( (srcPoints.get(3).x - srcPoints.get(2).x), 2));
-					double heightRight = Math.sqrt( Math.pow( (srcPoints.get(1).x - srcPoints.get(0).x), 2) + Math.pow(srcPoints.get(1).x - srcPoints.get(0).x, 2));
-					double widthTop = Math.sqrt( Math.pow( (srcPoints.get(1).y - srcPoints.get(3).y), 2) + Math.pow(srcPoints.get(1).y - srcPoints.get(3).y, 2));
-					double widthBottom = Math.sqrt( Math.pow( (srcPoints.get(0).y - srcPoints.get(2).y), 2) + Math.pow(srcPoints.get(0).y - srcPoints.get(2).y, 2));
+					double heightLeft = Math.sqrt( Math.pow( (srcPoints.get(3).x - srcPoints.get(2).x), 2) + Math.pow( (srcPoints.get(3).y - srcPoints.get(2).y), 2));
+					double heightRight = Math.sqrt( Math.pow( (srcPoints.get(1).x - srcPoints.get(0).x), 2) + Math.pow(srcPoints.get(1).y - srcPoints.get(0).y, 2));
+					double widthTop = Math.sqrt( Math.pow( (srcPoints.get(1).y - srcPoints.get(3).y), 2) + Math.pow(srcPoints.get(1).x - srcPoints.get(3).x, 2));
+					double widthBottom = Math.sqrt( Math.pow( (srcPoints.get(0).y - srcPoints.get(2).y), 2) + Math.pow(srcPoints.get(0).x - srcPoints.get(2).x, 2));
 
 					double width = Math.min(heightLeft, heightRight);
 					double height = Math.min(widthTop, widthBottom);
