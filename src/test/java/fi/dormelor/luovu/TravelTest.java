@@ -9,9 +9,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,8 +28,9 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,13 +39,23 @@ public class TravelTest extends AppTest {
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private LocationService service;
 
+    /** Services are created by binding, as on Android, and the location permission is asked on first use. */
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void bindStandInServices() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
     private LocationActivity open(boolean gpsOn) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
-        service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.binder);
         LocationActivity activity = start(LocationActivity.class, new Intent());
-        waitFor(() -> service.listeners.contains(activity));
+        waitFor(() -> activity.service != null);
+        service = activity.service;
         return activity;
     }
 
@@ -67,6 +78,7 @@ public class TravelTest extends AppTest {
         LocationActivityFragment trip = (LocationActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.location_fragment);
         waitFor(() -> trip.bound);
 
+        fix(60.1699, 24.9384, 0);
         trip.startButton.performClick();
         assertTrue(new File(app.getFilesDir(), "tracking/trackingInProgress.txt").exists());
         fix(60.1699, 24.9384, 1);
@@ -95,6 +107,30 @@ public class TravelTest extends AppTest {
         assertTrue(params, params.contains("&route=Mannerheimintie 1 - Mannerheimintie 1 - Mannerheimintie 1"));
         assertFalse(new File(app.getFilesDir(), "tracking/trackingInProgress.txt").exists());
         assertTrue(activity.map.polylines.isEmpty());
+
+        // Back on the same screen: the location circle and a second trip are drawn again.
+        fix(60.1699, 24.9384, 4);
+        assertEquals(1, activity.map.circles.size());
+        trip.startButton.performClick();
+        fix(60.1699, 24.9384, 5);
+        fix(60.1789, 24.9384, 6);
+        assertEquals(2, activity.map.polylines.get(0).getPoints().size());
+    }
+
+    @Test
+    public void firstUseCountsFixesOnceLocationIsGranted() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationActivity activity = start(LocationActivity.class, new Intent());
+        waitFor(() -> true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        LocationActivityFragment trip = (LocationActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.location_fragment);
+        waitFor(() -> trip.bound);
+
+        trip.startButton.performClick();
+        fix(60.1699, 24.9384, 1);
+        fix(60.1789, 24.9384, 2);
+        assertEquals(1000, activity.service.track.distance, 10);
     }
 
     @Test

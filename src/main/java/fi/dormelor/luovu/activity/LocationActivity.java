@@ -170,6 +170,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
             // Clear the drawn route from the map
             map.clear();
+            polyline = null;
+            circle = null;
         }
     }
 
@@ -255,6 +257,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         if(!service.listeners.contains(this)) {
             service.listeners.add(this);
         }
+        // The trip buttons join the service only now, so it is never created before the permission.
+        bindService(new Intent(this, LocationService.class), (ServiceConnection) getSupportFragmentManager().findFragmentById(R.id.location_fragment), BIND_AUTO_CREATE);
 
         updateMapLocation(service.track);
 
@@ -272,6 +276,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         if(trackingState == LocationService.TrackingState.Stopped || gpsState == LocationService.GpsState.Acquiring) {
             if(mapReady) {
                 map.clear();
+                polyline = null;
+                circle = null;
             }
             return;
         }
@@ -314,8 +320,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         trackingState = service.trackingState;
         gpsState = service.gpsState;
 
-        // The polyline is created once and then updated with the track's full point list on each
-        // update.
+        // The polyline is created once after each map.clear() and then updated with the track's
+        // full point list on each update.
         if(trackingState == LocationService.TrackingState.Started && gpsState == LocationService.GpsState.Acquired) {
             if(polyline == null) {
                 PolylineOptions options = track.polyline;

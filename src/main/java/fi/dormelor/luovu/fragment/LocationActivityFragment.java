@@ -2,8 +2,6 @@ package fi.dormelor.luovu.fragment;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -83,7 +81,6 @@ public class LocationActivityFragment extends Fragment implements ServiceConnect
             }
         });
 
-        requireActivity().bindService(new Intent(getActivity(), LocationService.class), this, Context.BIND_AUTO_CREATE);
         return view;
     }
 
