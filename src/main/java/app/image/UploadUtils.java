@@ -147,9 +147,9 @@ public class UploadUtils {
             // An unparsable date is sent as an empty string
         }
 
-        // Seconds since the epoch name the output file, so two saves within the same second
-        // overwrite the same file.
-        String targetName = Long.toString(System.currentTimeMillis() / 1000L);
+        // Milliseconds since the epoch name the output file, so saves in the same second each
+        // keep their own file.
+        String targetName = Long.toString(System.currentTimeMillis());
 
         // Create upload json
         JSONObject json = new JSONObject();

@@ -49,7 +49,7 @@ public class BaseActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result that carries the logout action restarts the app. Other results
         // are ignored.
-        if(resultCode == Activity.RESULT_OK){
+        if(resultCode == Activity.RESULT_OK && data != null){
             if(data.getAction() != null) {
                 //Logout clicked in settings. Restart app.
                 if (data.getAction().equals("fi.maestro.matkalaskut.LOGOUT")) {

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -242,17 +246,35 @@ public class CameraCropPreviewTest extends AppTest {
         assertEquals(null, shadowOf(preview).getNextStartedService());
     }
 
+    /** Sends the preview's image and returns the text of the upload notification. */
+    private String sendAndReadNotification(PreviewActivity preview) {
+        click(preview, "Lähetä");
+        Intent upload = shadowOf(preview).getNextStartedService();
+        Robolectric.buildService(UploadService.class).create().get().onHandleIntent(upload);
+        NotificationManager notifications = (NotificationManager) preview.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
     @Test
-    public void shareWithoutKeyAsksForLogin() throws Exception {
+    public void shareAsksForLoginThenUploadsWithNotification() throws Exception {
         File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg");
         try (FileOutputStream out = new FileOutputStream(shared)) {
             receipt("KUITTI").compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        PreviewActivity preview = start(PreviewActivity.class,
-                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        PreviewActivity preview = start(PreviewActivity.class, share);
         assertNotNull(CameraActivity.capturedImage);
+        ShadowActivity.IntentForResult login = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(43, login.requestCode);
+
+        logIn("maija@example.com", "key-maija");
+        shadowOf(preview).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertFalse(preview.isFinishing());
-        assertEquals(43, shadowOf(preview).getNextStartedActivityForResult().requestCode);
+        assertEquals(preview.getString(R.string.toastAllDocumentsSent), sendAndReadNotification(preview));
+        assertEquals(1, server.uploads.size());
+
+        server.stop();
+        assertEquals(preview.getString(R.string.notiticationNoResponse), sendAndReadNotification(start(PreviewActivity.class, share)));
     }
 
     @Test

@@ -132,15 +132,13 @@ public class LoginSyncTest extends AppTest {
     }
 
     @Test
-    public void offlineStartPostsDeviceOfflineNotice() {
+    public void offlineStartShowsDeviceOfflineOnStartScreen() throws Exception {
         logIn("maija@example.com", "key-maija");
+        AppSettings.preferences.edit().putString("startActivity", "camera").commit();
         goOffline();
         LauncherActivity launcher = start(LauncherActivity.class, new Intent());
         assertNull(shadowOf(launcher).getNextStartedService());
-        MessageEvent event = EventBus.getDefault().getStickyEvent(MessageEvent.class);
-        assertEquals("fi.maestro.matkalaskut.DEVICE_OFFLINE", event.action);
-        // The web view, the default start screen, shows the notice when it starts.
-        start(WebViewActivity.class, new Intent());
+        assertTrue(follow(launcher) instanceof CameraActivity);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errorDeviceOffline), ShadowToast.getTextOfLatestToast());
     }
 

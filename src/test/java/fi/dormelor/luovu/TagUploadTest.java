@@ -183,6 +183,13 @@ public class TagUploadTest extends AppTest {
     }
 
     @Test
+    public void uploadsSavedBackToBackBothReachTheService() throws Exception {
+        assertEquals("fi.maestro.matkalaskut.ACCOUNT_EXPIRED", send(upload("key-ville", "", 0)));
+        assertEquals("fi.maestro.matkalaskut.DOCUMENT_PROCESSED", send(upload("key-maija", "", 0)));
+        assertEquals(2, server.uploads.size());
+    }
+
+    @Test
     public void uploadFailuresPostTheirEventsAndKeepTheUpload() throws Exception {
         assertEquals("fi.maestro.matkalaskut.ACCOUNT_EXPIRED", send(upload("key-ville", "", 0)));
         assertEquals("fi.maestro.matkalaskut.INVALID_AUTHKEY", send(upload("key-nobody", "", 0)));

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import app.camera.CameraPreview;
 import app.camera.GridOverlayView;
 import app.image.UploadUtils;
-import app.main.BaseActivity;
+import app.main.EventBusActivity;
 
 import fi.maestro.matkalaskut.R;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Camera screen: a live preview with a grid, the torch toggle and a capture button. The captured
  * photo is turned upright and handed to CropActivity through capturedImage.
  */
-public class CameraActivity extends BaseActivity implements CameraPreview.PreviewHost, CameraPreview.CameraListener {
+public class CameraActivity extends EventBusActivity implements CameraPreview.PreviewHost, CameraPreview.CameraListener {
     public static Bitmap capturedImage;
     public static ArrayList<String> capturedPages = new ArrayList<>();
     public int rotationDegrees = 0;

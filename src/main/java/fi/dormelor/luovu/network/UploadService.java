@@ -1,7 +1,11 @@
 package fi.dormelor.luovu.network;
 
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 
 import app.event.MessageEvent;
 import app.image.UploadUtils;
@@ -9,6 +13,7 @@ import app.network.GzipRequestBody;
 import app.settings.AppSettings;
 
 import fi.dormelor.luovu.storage.Price;
+import fi.maestro.matkalaskut.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +37,8 @@ import org.json.JSONObject;
  */
 public class UploadService extends IntentService {
     public static int pendingUploads = 0;
+    /** Set for a share from another app, where no screen of this app stays open to show a notice. */
+    public boolean showNotification;
 
     public UploadService() {
         super("UploadService");
@@ -40,6 +47,7 @@ public class UploadService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         String authKey = intent.getStringExtra("fi.maestro.matkalaskut.authkey");
+        showNotification = intent.getBooleanExtra("fi.maestro.matkalaskut.shownotification", false);
         ArrayList<String> fileNames = intent.getStringArrayListExtra("fi.maestro.matkalaskut.filenames");
         if (fileNames != null) {
             ArrayList<Price> prices = (ArrayList<Price>) intent.getSerializableExtra("fi.maestro.matkalaskut.prices");
@@ -55,7 +63,7 @@ public class UploadService extends IntentService {
                         intent.getStringExtra("fi.maestro.matkalaskut.detectedTextExtra"),
                         intent.getIntExtra("fi.maestro.matkalaskut.expenseIdExtra", 0));
             } catch (Exception e) {
-                EventBus.getDefault().postSticky(new MessageEvent("It is all over now!"));
+                post(new MessageEvent("It is all over now!"), R.string.error_internal);
                 return;
             }
         }
@@ -81,29 +89,48 @@ public class UploadService extends IntentService {
                     .build();
             try (Response response = client.newCall(request).execute()) {
                 if (response.code() == 502) {
-                    EventBus.getDefault().postSticky(new MessageEvent("Bad gateway"));
+                    post(new MessageEvent("Bad gateway"), R.string.error_bad_gateway);
                     return;
                 }
                 JSONObject answer = new JSONObject(response.body().string());
                 int code = answer.getInt("code");
                 if (code == 502) {
-                    EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.INVALID_AUTHKEY"));
+                    post(new MessageEvent("fi.maestro.matkalaskut.INVALID_AUTHKEY"), R.string.errorLoginNeeded);
                     return;
                 }
                 if (code == 204) {
-                    EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.ACCOUNT_EXPIRED"));
+                    post(new MessageEvent("fi.maestro.matkalaskut.ACCOUNT_EXPIRED"), R.string.accountExpiresError);
                     return;
                 }
                 files[i].delete();
                 pendingUploads = files.length - i - 1;
-                EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.DOCUMENT_PROCESSED", pendingUploads));
+                post(new MessageEvent("fi.maestro.matkalaskut.DOCUMENT_PROCESSED", pendingUploads), pendingUploads == 0 ? R.string.toastAllDocumentsSent : 0);
                 if (new JSONObject(json).has("expense_id")) {
                     EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.DOCUMENT_ATTACHED", answer.getInt("expenseId")));
                 }
             } catch (IOException | JSONException e) {
-                EventBus.getDefault().postSticky(new MessageEvent("fi.maestro.matkalaskut.NO_RESPONSE_FROM_SERVER"));
+                post(new MessageEvent("fi.maestro.matkalaskut.NO_RESPONSE_FROM_SERVER"), R.string.notiticationNoResponse);
                 return;
             }
+        }
+    }
+
+    /**
+     * Posts an outcome to the screens; with showNotification its notice text (0: none) is also
+     * shown as a notification.
+     */
+    public void post(MessageEvent event, int text) {
+        EventBus.getDefault().postSticky(event);
+        if (showNotification && text != 0) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            Notification.Builder builder = new Notification.Builder(this)
+                    .setSmallIcon(R.drawable.ic_action_upload)
+                    .setContentText(getText(text));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel("uploads", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("uploads");
+            }
+            manager.notify(1, builder.build());
         }
     }
 
