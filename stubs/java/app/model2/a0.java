@@ -10,11 +10,9 @@ import java.util.Map;
 
 /** The schema mediator: tables and column indexes per model class. */
 public class a0 {
-    public final a realm;
     public final ColumnIndices f = new ColumnIndices();
 
     public a0(a realm, b rowContext) {
-        this.realm = realm;
     }
 
     public void a() {

@@ -284,7 +284,7 @@ public class AccountSync {
                 result.label = jsonObject.optString("message", "");
             }
         } catch (IOException | JSONException e) {
-            result.label = "";
+            // A failed request leaves the result disabled with an empty label
         }
         return result;
     }

@@ -4,11 +4,9 @@ package io.realm.internal;
 import io.realm.RealmFieldType;
 
 public class OsObjectSchemaInfo {
-    public final String name;
     public long b;
 
     public OsObjectSchemaInfo(String name, Object unused) {
-        this.name = name;
     }
 
     public static void nativeAddProperties(long schemaPtr, long[] properties, long[] links) {

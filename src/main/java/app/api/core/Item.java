@@ -4,5 +4,4 @@ package app.api.core;
  * One named item of a described type.
  */
 public interface Item {
-    String getName();
 }

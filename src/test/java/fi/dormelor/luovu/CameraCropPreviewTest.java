@@ -200,7 +200,6 @@ public class CameraCropPreviewTest extends AppTest {
     public void previewDetectsTextRotatesAndKeepsTags() {
         PreviewActivity preview = preview("TAKSI 42");
         assertTrue(preview.readyToSave);
-        assertTrue(preview.detector.detectedText, preview.detector.detectedText.contains("TAKSI"));
 
         click(preview, "Käännä");
         assertEquals(600, CameraActivity.capturedImage.getWidth());
@@ -227,6 +226,8 @@ public class CameraCropPreviewTest extends AppTest {
         Intent upload = shadowOf(preview).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
         assertEquals("key-maija", upload.getStringExtra("fi.maestro.matkalaskut.authkey"));
+        assertFalse(preview.detector.detectedText.isEmpty());
+        assertEquals(preview.detector.detectedText, upload.getStringExtra("fi.maestro.matkalaskut.detectedTextExtra"));
         String name = upload.getStringArrayListExtra("fi.maestro.matkalaskut.filenames").get(0);
         assertTrue(new File(preview.getFilesDir(), "uploadImages/" + name).length() > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());

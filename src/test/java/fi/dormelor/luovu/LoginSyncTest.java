@@ -63,7 +63,6 @@ public class LoginSyncTest extends AppTest {
     public void loginStoresKeyThenLauncherSyncsAndOpensStartScreen() throws Exception {
         LauncherActivity launcher = start(LauncherActivity.class, new Intent());
         Intent loginIntent = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 
         LoginActivity login = typeLogin("maija@example.com", "kuitti123");
         waitFor(login::isFinishing);

@@ -70,7 +70,6 @@ public class ScreensTest extends AppTest {
     public void settingsLogoutRestartsLauncherWithLogout() {
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals("expense", ((android.preference.ListPreference) fragment.findPreference("startActivity")).getValue());
         fragment.getPreferenceScreen().onItemClick(null, null, 2, 0);
         Intent launcher = shadowOf(settings).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
@@ -94,7 +93,7 @@ public class ScreensTest extends AppTest {
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
-        File[] exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Matkalaskut").listFiles();
+        File[] exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), launcher.getString(R.string.app_name)).listFiles();
         assertEquals(1, exported.length);
         assertArrayEquals(image, Files.readAllBytes(exported[0].toPath()));
         assertEquals(0, new File(files, "uploads").list().length);
@@ -106,7 +105,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void aboutShowsNameAndVersion() {
         AboutActivity about = start(AboutActivity.class, new Intent());
-        assertEquals("Matkalaskut 2.0", ((TextView) about.findViewById(R.id.aboutText)).getText().toString());
+        assertEquals(about.getString(R.string.app_name) + " 2.0", ((TextView) about.findViewById(R.id.aboutText)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package fi.dormelor.luovu;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

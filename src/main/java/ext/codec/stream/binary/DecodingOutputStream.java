@@ -34,8 +34,6 @@ public class DecodingOutputStream extends FilterOutputStream {
     public void close() throws IOException {
         try {
             out.write(Base64.decode(encoded.toByteArray(), flags));
-        } catch (IllegalArgumentException e) {
-            throw new IOException("Invalid base64 data", e);
         } finally {
             super.close();
         }

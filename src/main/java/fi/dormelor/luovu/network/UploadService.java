@@ -141,9 +141,6 @@ public class UploadService extends IntentService {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            if (request.body() == null || request.header("Content-Encoding") != null) {
-                return chain.proceed(request);
-            }
             return chain.proceed(request.newBuilder()
                     .header("Content-Encoding", "gzip")
                     .method(request.method(), new GzipRequestBody(this, request.body()))

@@ -11,8 +11,4 @@ public class Circle {
     public void setCenter(LatLng center) {
         this.center = center;
     }
-
-    public LatLng getCenter() {
-        return center;
-    }
 }
