@@ -20,6 +20,9 @@ public class Realm {
     public void commitTransaction() {
     }
 
+    public void close() {
+    }
+
     public synchronized void insertOrUpdate(RealmObject object) {
         table(object.getClass()).add(object);
     }

@@ -186,7 +186,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             best_height = 2448;
-            best_width = 3265;
+            best_width = 3264;
 
             if (size.height == best_height && size.width == best_width) {
                 best_size = size;

@@ -41,10 +41,11 @@ public class GridOverlayView extends View {
     }
 
     /**
-     * Only toggles the grid's visibility; the view's own enabled state is not changed.
+     * Only toggles the grid's visibility and redraws; the view's own enabled state is not changed.
      */
     @Override
     public void setEnabled(boolean enabled) {
         this.gridVisible = enabled;
+        invalidate();
     }
 }

@@ -97,6 +97,7 @@ public class UploadUtils {
                     classification = result.getValue();
                 }
             }
+            realm.close();
 
             price.classification = classification;
 
@@ -173,6 +174,7 @@ public class UploadUtils {
                     paymentMethodCode = result.getValue();
                 }
             }
+            realm.close();
 
             // An unknown or empty payment method is sent as a null code.
             json.put("payment_method", paymentMethodCode);
@@ -210,10 +212,8 @@ public class UploadUtils {
         File dir = new File(activity.getFilesDir(), "uploads");
         dir.mkdirs();
         File file = new File(dir, filename);
-        try {
-            FileOutputStream myOutWriter = new FileOutputStream(file);
+        try (FileOutputStream myOutWriter = new FileOutputStream(file)) {
             myOutWriter.write(json.toString().getBytes());
-            myOutWriter.close();
             long kbs = file.length() / 1024;
         } catch (Exception e) {
             throw new AppException("Could not write JSON to disk");
@@ -259,8 +259,9 @@ public class UploadUtils {
             int originalSize = width * height;
 
             // Sampling starts at 2. For a 4000x3000 image (12,000,000 px), 12,000,000/4 is above
-            // 2,560,000 and 12,000,000/8 is below it, so scalePower ends at 3. BitmapFactory may
-            // round the sample size down to a power of two.
+            // 2,560,000 and 12,000,000/8 is below it, so scalePower ends at 3. Each side is then
+            // divided by 2 to the power of half of it, rounded up: 4, as BitmapFactory takes only
+            // powers of two.
             if (originalSize > maxSize) {
                 int scalePower = 2;
                 while ((1d / Math.pow(2, scalePower)) * (double) originalSize > maxSize) {
@@ -268,7 +269,7 @@ public class UploadUtils {
                 }
 
                 options = new BitmapFactory.Options();
-                options.inSampleSize = scalePower;
+                options.inSampleSize = 1 << ((scalePower + 1) / 2);
                 return BitmapFactory.decodeStream(inputStream, null, options);
             }
 
@@ -299,10 +300,13 @@ public class UploadUtils {
         String temp;
         StringBuilder sb = new StringBuilder();
 
-        while ((temp = br.readLine()) != null) {
-            sb.append(temp).append("\n");
+        try {
+            while ((temp = br.readLine()) != null) {
+                sb.append(temp).append("\n");
+            }
+        } finally {
+            br.close();
         }
-        br.close();
 
         String text = sb.toString();
 

@@ -54,7 +54,7 @@ public class AccountSync {
 
             Call call = client.newCall(request);
             // The request is asynchronous, so the callback runs off the calling thread and obtains
-            // its own Realm instances.
+            // its own Realm instance, closed when the response has been stored.
             call.enqueue(new Callback() {
                 // Network failures are ignored: no event is posted and stored data remains
                 // unchanged.
@@ -105,9 +105,8 @@ public class AccountSync {
                                 // and the method returns without touching the database.
                                 JSONObject data = jsonObject.getJSONObject("data");
 
-                                // One missing or mistyped field ends this block early. Values
-                                // parsed before it are kept and later ones stay at their defaults,
-                                // while the account is still overwritten.
+                                // One missing or mistyped required field drops the whole response,
+                                // so the stored account and options stay as they were.
                                 try {
                                     classifications = data.getJSONArray("classifications");
                                     explicitVat = data.getBoolean("explicitVat");
@@ -145,26 +144,21 @@ public class AccountSync {
 
 
                                 } catch (JSONException error) {
-
+                                    return;
                                 }
 
-                                // The old account is deleted in its own transaction before the new
-                                // one is inserted, so exactly one account row exists afterwards.
+                                // The old account is deleted and the new one inserted in one
+                                // transaction, so exactly one account row exists afterwards.
                                 Realm db = Realm.getDefaultInstance();
                                 db.beginTransaction();
                                 db.where(UserAccount.class).findAll().deleteAllFromRealm();
-                                db.commitTransaction();
-
-                                db = Realm.getDefaultInstance();
                                 UserAccount account = new UserAccount(firstName, lastName, email, expires, type, company, simpleMode, useDimensions, explicitVat, placeOfPurchase);
-                                db.beginTransaction();
                                 db.insertOrUpdate(account);
                                 db.commitTransaction();
 
                                 // When classifications were absent or failed to parse, stored ones
                                 // are left untouched; a present but empty array clears them all.
                                 if (classifications != null) {
-                                    db = Realm.getDefaultInstance();
                                     db.beginTransaction();
                                     // Only options of this type are removed, so payment methods
                                     // survive a classification refresh.
@@ -181,7 +175,6 @@ public class AccountSync {
                                             // becomes "3".
                                             String value = Integer.toString(jsonClassification.getInt("value"));
 
-                                            db = Realm.getDefaultInstance();
                                             Option classification = new Option(name, value, "classification");
                                             db.beginTransaction();
                                             db.insertOrUpdate(classification);
@@ -193,7 +186,6 @@ public class AccountSync {
                                 }
 
                                 if (paymentMethods != null) {
-                                    db = Realm.getDefaultInstance();
                                     db.beginTransaction();
                                     db.where(Option.class).equalTo("type", "paymentMethod").findAll().deleteAllFromRealm();
                                     db.commitTransaction();
@@ -203,7 +195,6 @@ public class AccountSync {
                                             JSONObject jsonPaymentMethod = paymentMethods.getJSONObject(i);
                                             String name = jsonPaymentMethod.getString("name");
                                             String value = Integer.toString(jsonPaymentMethod.getInt("value"));
-                                            db = Realm.getDefaultInstance();
                                             Option paymentMethod = new Option(name, value, "paymentMethod");
                                             db.beginTransaction();
                                             db.insertOrUpdate(paymentMethod);
@@ -217,7 +208,6 @@ public class AccountSync {
                                 // Dimensions are replaced only when the key was present and
                                 // parsed.
                                 if (dimensions != null) {
-                                    db = Realm.getDefaultInstance();
                                     db.beginTransaction();
                                     db.where(Dimension2.class).findAll().deleteAllFromRealm();
                                     db.commitTransaction();
@@ -229,7 +219,6 @@ public class AccountSync {
                                             // storage.
                                             String json = jsonDimension.toString();
 
-                                            db = Realm.getDefaultInstance();
                                             Dimension2 dimension = new Dimension2(json);
                                             db.beginTransaction();
                                             db.insertOrUpdate(dimension);
@@ -241,6 +230,7 @@ public class AccountSync {
                                 }
 
                                 // Success posts no event.
+                                db.close();
                                 return;
                         }
                     } catch (JSONException error) {

@@ -665,17 +665,17 @@ public class BasicTagFragment extends Fragment {
 		scrollView.postDelayed(new Runnable() {
 			@Override
 		    public void run() {
-				scrollView.smoothScrollTo(0, scrollView.getHeight());
+				scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
 				addPriceButton.animate().alpha(1.0f).setDuration(1200);
 				
 				if (priceCount > 1) {
 					removePriceButton.animate().alpha(1.0f).setDuration(1200);
 				}
 				if (needsFocus) {
-					// focus on the second child of the layout and show the keyboard for it
-					priceLayout.getChildAt(1).requestFocus();
+					// focus on the price field, the third child of the layout, and show the keyboard for it
+					priceLayout.getChildAt(2).requestFocus();
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(priceLayout.getChildAt(1), InputMethodManager.SHOW_IMPLICIT);
+					imm.showSoftInput(priceLayout.getChildAt(2), InputMethodManager.SHOW_IMPLICIT);
 				}
 		    }
 		}, 200);

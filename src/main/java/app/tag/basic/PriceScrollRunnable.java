@@ -16,7 +16,7 @@ public class PriceScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        scrollView.smoothScrollTo(0, scrollView.getHeight());
+        scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
         fragment.addPriceButton.animate().alpha(1.0F).setDuration(1200);
 
         // The remove button only fades in when extra rows remain.

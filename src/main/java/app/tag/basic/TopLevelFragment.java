@@ -102,7 +102,8 @@ public class TopLevelFragment extends Fragment {
     // empty header counter
     int empty = 0;
 
-    // i starts at 1, so button ids start at 2001 and line up with the BELOW rule.
+    // i starts at 1 and skipped headers are taken off, so button ids run from 2001 without gaps
+    // and line up with the BELOW rule.
     for (int i = 1; i < items.size() + 1; i++) {
       final JSONObject item = items.get(i - 1);
       
@@ -201,14 +202,14 @@ public class TopLevelFragment extends Fragment {
           RelativeLayout.LayoutParams.MATCH_PARENT,
           RelativeLayout.LayoutParams.MATCH_PARENT);
       
-      if (i != 1) {
+      if (i - empty != 1) {
         // Each later button sits below the one with the previous id; for example, 2003 sits below
         // 2002.
-        params.addRule(RelativeLayout.BELOW, i + 2000 - 1); 
+        params.addRule(RelativeLayout.BELOW, i - empty + 2000 - 1); 
       }
       
       dimensionButton.setLayoutParams(params);
-      dimensionButton.setId(i + 2000);
+      dimensionButton.setId(i - empty + 2000);
       
       // Set label
       String label = "";

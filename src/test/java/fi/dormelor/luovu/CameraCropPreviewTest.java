@@ -25,6 +25,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import fi.dormelor.luovu.activity.CameraActivity;
 import fi.dormelor.luovu.activity.CropActivity;
@@ -34,8 +36,10 @@ import fi.dormelor.luovu.activity.TagActivity;
 import fi.dormelor.luovu.network.UploadService;
 import fi.dormelor.luovu.storage.Price;
 import fi.dormelor.luovu.view.CropImageView;
+import fi.dormelor.luovu.view.TouchImageView;
 import fi.maestro.matkalaskut.R;
 
+import app.camera.GridOverlayView;
 import app.settings.AppSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -88,16 +92,19 @@ public class CameraCropPreviewTest extends AppTest {
         return bitmap;
     }
 
-    private static void click(Activity activity, String title) {
+    private static RoboMenuItem menuItem(Activity activity, String title) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().equals(title)) {
-                ((RoboMenuItem) menu.getItem(i)).click();
-                return;
+                return (RoboMenuItem) menu.getItem(i);
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    private static void click(Activity activity, String title) {
+        menuItem(activity, title).click();
     }
 
     private CropActivity crop(boolean useOpenCv) {
@@ -126,6 +133,11 @@ public class CameraCropPreviewTest extends AppTest {
         for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        // Hiding the grid redraws the overlay.
+        GridOverlayView grid = (GridOverlayView) ((FrameLayout) camera.findViewById(R.id.cameraPreview)).getChildAt(1);
+        grid.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        grid.setEnabled(false);
+        assertTrue(grid.isDirty());
         camera.findViewById(R.id.captureButton).performClick();
 
         assertEquals(600, CameraActivity.capturedImage.getWidth());
@@ -197,6 +209,30 @@ public class CameraCropPreviewTest extends AppTest {
     }
 
     @Test
+    public void acceptMapsCropOfTallPhotoToItsPixelsAndLetsGoOfIt() {
+        AppSettings.preferences.edit().putBoolean("use_opencv", false).commit();
+        CameraActivity.capturedImage = Bitmap.createBitmap(200, 800, Bitmap.Config.ARGB_8888);
+        CropActivity crop = start(CropActivity.class, new Intent(Intent.ACTION_SEND));
+        List<Point> points = crop.cropView.getCropPoints();
+        double width = (points.get(1).x - points.get(0).x) * 200.0 / crop.cropView.getWidth();
+        click(crop, "Hyväksy");
+        assertEquals(width, CameraActivity.capturedImage.getWidth(), 2);
+        // The crop screen behind the preview can still draw.
+        crop.cropView.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void previewImageFitsSquareViewOnceLoaded() {
+        TouchImageView view = new TouchImageView(RuntimeEnvironment.getApplication(), null);
+        int exactly = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.setImageBitmap(receipt("KUITTI"));
+        view.measure(exactly, exactly);
+        assertEquals(300, view.imageWidth, 1);
+        assertEquals(225, view.imageHeight, 1);
+    }
+
+    @Test
     public void previewDetectsTextRotatesAndKeepsTags() {
         PreviewActivity preview = preview("TAKSI 42");
         assertTrue(preview.readyToSave);
@@ -222,7 +258,13 @@ public class CameraCropPreviewTest extends AppTest {
     @Test
     public void uploadSavesImageAndStartsService() {
         PreviewActivity preview = preview("KUITTI");
-        click(preview, "Lähetä");
+        // A tap before detection is done sends nothing and leaves the item for a retry.
+        preview.readyToSave = false;
+        RoboMenuItem send = menuItem(preview, "Lähetä");
+        send.click();
+        assertTrue(send.isEnabled());
+        preview.readyToSave = true;
+        send.click();
         Intent upload = shadowOf(preview).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
         assertEquals("key-maija", upload.getStringExtra("fi.maestro.matkalaskut.authkey"));

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import app.event.MessageEvent;
 import app.model.Dimension2;
 import app.model.Option;
@@ -30,9 +32,14 @@ import fi.maestro.matkalaskut.R;
 
 import io.realm.Realm;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +87,43 @@ public class LoginSyncTest extends AppTest {
         assertEquals("3", Realm.getDefaultInstance().where(Option.class).equalTo("type", "classification")
                 .equalTo("name", "Matkakulut").findFirst().getValue());
         assertEquals(2, Realm.getDefaultInstance().where(Option.class).equalTo("type", "paymentMethod").findAll().size());
+
+        // An answer that lacks a required field leaves the stored account as it was.
+        AccountSync.getInstance().fetchAccountDetails("key-liisa");
+        Thread.sleep(1000);
+        assertEquals("Maija", Realm.getDefaultInstance().where(UserAccount.class).findFirst().getFirstname());
+    }
+
+    @Test
+    public void recreatedLoginKeepsOneWelcomeAndDropsRunningLogin() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        controller.recreate();
+        LoginActivity login = controller.get();
+        login.onContinueClicked(null);
+        waitFor(() -> true);
+        assertFalse(login.findViewById(R.id.buttonContinue).isShown());
+
+        // A login that is still waiting for the server when the screen is recreated.
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(500, -1);
+        });
+        slow.start();
+        AppSettings.preferences.edit().putString("api_url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/").commit();
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText("maija@example.com");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("kuitti123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        ProgressDialog progress = login.loginTask.progressDialog;
+        controller.recreate();
+        assertFalse(progress.isShowing());
+        assertTrue(login.loginTask.isCancelled());
+        answer.countDown();
+        slow.stop(0);
     }
 
     @Test

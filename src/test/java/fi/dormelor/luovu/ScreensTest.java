@@ -1,6 +1,5 @@
 package fi.dormelor.luovu;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,10 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppTest {
-    private static final String PAGE = "https://app.example/mobile/a?email=maija@example.com&authKey=key-maija";
+    private static final String PAGE = "https://app.example/mobile/a?email=maija%2Bkuitit%40example.com&authKey=key-maija";
 
     private WebViewActivity webView(int mode, String params) {
-        logIn("maija@example.com", "key-maija");
+        logIn("maija+kuitit@example.com", "key-maija");
         Intent intent = new Intent().putExtra("fi.maestro.matkalaskut.webviewmode", mode);
         return start(WebViewActivity.class, intent.putExtra("fi.maestro.matkalaskut.webgetparams", params));
     }
@@ -82,11 +81,14 @@ public class ScreensTest extends AppTest {
         logIn("maija@example.com", "key-maija");
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         byte[] image = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        byte[] image2 = {(byte) 0xFF, (byte) 0xD8, 4, 5};
         new File(files, "uploads").mkdirs();
         new File(files, "uploadImages").mkdirs();
         new File(files, "tracking").mkdirs();
-        Files.write(new File(files, "uploads/upload-1.txt").toPath(),
-                ("{\"files\":[\"" + Base64.encodeToString(image, Base64.NO_WRAP) + "\"]}").getBytes());
+        // Two images in one upload, and an upload that cannot be read beside it.
+        Files.write(new File(files, "uploads/upload-1.txt").toPath(), ("{\"files\":[\"" + Base64.encodeToString(image, Base64.NO_WRAP)
+                + "\",\"" + Base64.encodeToString(image2, Base64.NO_WRAP) + "\"]}").getBytes());
+        Files.write(new File(files, "uploads/upload-2.txt").toPath(), "{".getBytes());
         Files.write(new File(files, "tracking/trackingInProgress.txt").toPath(), new byte[0]);
 
         LauncherActivity launcher = start(LauncherActivity.class, new Intent("fi.maestro.matkalaskut.LOGOUT"));
@@ -94,8 +96,8 @@ public class ScreensTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         File[] exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), launcher.getString(R.string.app_name)).listFiles();
-        assertEquals(1, exported.length);
-        assertArrayEquals(image, Files.readAllBytes(exported[0].toPath()));
+        assertEquals(2, exported.length);
+        assertEquals(image.length + image2.length, exported[0].length() + exported[1].length());
         assertEquals(0, new File(files, "uploads").list().length);
         assertEquals(0, new File(files, "uploadImages").list().length);
         assertEquals(0, new File(files, "tracking").list().length);

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -132,10 +133,24 @@ public class TagUploadTest extends AppTest {
     }
 
     @Test
+    public void recreatedFormKeepsOneForm() {
+        ActivityController<TagActivity> controller = Robolectric.buildActivity(TagActivity.class, tagForm().getIntent()).setup();
+        ViewGroup content = (ViewGroup) controller.get().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        controller.recreate();
+        waitFor(() -> true);
+        assertEquals(views, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
     public void dimensionTreePutsPickedLabelIntoPrice() {
         TagActivity tag = tagForm();
         tag.findViewById(R.id.addDimension).performClick();
         waitFor(() -> tag.findViewById(2001) != null);
+        // A header without children gets no button, and the next one still sits below the first.
+        View general = tag.findViewById(2002);
+        assertEquals("3. Yleinen (200)", ((Button) general).getText().toString());
+        assertTrue(general.getTop() >= tag.findViewById(2001).getBottom());
         tag.findViewById(2001).performClick();
         waitFor(() -> tag.getFragmentManager().findFragmentByTag("subMenuOrLabel") != null
                 && tag.findViewById(2001) != null);

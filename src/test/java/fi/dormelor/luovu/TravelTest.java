@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -104,7 +105,7 @@ public class TravelTest extends AppTest {
         assertEquals(2, web.getIntExtra("fi.maestro.matkalaskut.webviewmode", 0));
         String params = web.getStringExtra("fi.maestro.matkalaskut.webgetparams");
         assertTrue(params, params.startsWith("&distance=2&startTime="));
-        assertTrue(params, params.contains("&route=Mannerheimintie 1 - Mannerheimintie 1 - Mannerheimintie 1"));
+        assertTrue(params, params.contains("&route=" + Uri.encode("Mannerheimintie 1 - Mannerheimintie 1 - Mannerheimintie 1")));
         assertFalse(new File(app.getFilesDir(), "tracking/trackingInProgress.txt").exists());
         assertTrue(activity.map.polylines.isEmpty());
 
@@ -149,5 +150,10 @@ public class TravelTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.string_travel_expense_tracking_gps_disabled), shadowOf(dialog).getMessage().toString());
         assertEquals(0.3f, activity.mapView.getAlpha(), 0.01f);
+
+        // Switched on, the location provider reports itself available.
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        waitFor(() -> true);
+        assertEquals(LocationService.GpsState.Acquired, service.gpsState);
     }
 }

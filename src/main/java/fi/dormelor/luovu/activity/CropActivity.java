@@ -77,6 +77,7 @@ public class CropActivity extends BaseActivity {
 		if (CameraActivity.capturedImage != null) {
 			// The shared captured bitmap is discarded here, so its memory is freed before leaving.
 			CameraActivity.capturedImage.recycle();
+			CameraActivity.capturedImage = null;
 		}
 		finish();
 	}
@@ -142,6 +143,7 @@ public class CropActivity extends BaseActivity {
 				item.setEnabled(false);
 				if (CameraActivity.capturedImage != null) {
 					CameraActivity.capturedImage.recycle();
+					CameraActivity.capturedImage = null;
 				}
 				CropActivity.this.finish();
 				return true;
@@ -166,28 +168,28 @@ public class CropActivity extends BaseActivity {
 					Mat mat = new Mat();
 					Utils.bitmapToMat(CameraActivity.capturedImage, mat);
 
-					// These factors scale view coordinates to image pixels. heightDif is half the
-					// horizontal gap when the scaled image is narrower than the view.
-					double heightRatio = (double)CameraActivity.capturedImage.getWidth()/cropView.getWidth();
+					// These factors scale view coordinates to image pixels. heightDif is the margin
+					// left of the image where the view draws it narrower than itself.
+					float[] drawn = new float[9];
+					cropView.getImageMatrix().getValues(drawn);
+					double heightDif = drawn[android.graphics.Matrix.MTRANS_X];
+					double heightRatio = (double)CameraActivity.capturedImage.getWidth()/(cropView.getWidth() - 2*heightDif);
 					double widthRatio = (double)CameraActivity.capturedImage.getHeight()/cropView.getHeight();
-					double heightDif = 0;
-
-					if ((CameraActivity.capturedImage.getWidth()/widthRatio) < cropView.getWidth()) {
-						heightDif = ( (double)(cropView.getWidth()) - (CameraActivity.capturedImage.getWidth()/widthRatio) )/2;
-					}
 
 					// The bitmap is no longer needed here, because bitmapToMat has already copied
-					// its pixels into mat.
+					// its pixels into mat. The view lets go of it first, so it never draws it
+					// recycled.
+					cropView.setImageDrawable(null);
 					CameraActivity.capturedImage.recycle();
 					CameraActivity.capturedImage = null;
 
 					List<org.opencv.core.Point> srcPoints = new ArrayList<org.opencv.core.Point>(4);
-					// Points 0 and 2 are shifted by -heightDif and points 1 and 3 by +heightDif.
-					// This relies on the order returned by getCropPoints().
-					srcPoints.add(new org.opencv.core.Point(points.get(0).x*heightRatio - heightDif, points.get(0).y*widthRatio));
-					srcPoints.add(new org.opencv.core.Point(points.get(1).x*heightRatio + heightDif, points.get(1).y*widthRatio));
-					srcPoints.add(new org.opencv.core.Point(points.get(2).x*heightRatio - heightDif, points.get(2).y*widthRatio));
-					srcPoints.add(new org.opencv.core.Point(points.get(3).x*heightRatio + heightDif, points.get(3).y*widthRatio));
+					// The margin is taken off every point before it is scaled. This relies on the
+					// order returned by getCropPoints().
+					srcPoints.add(new org.opencv.core.Point((points.get(0).x - heightDif)*heightRatio, points.get(0).y*widthRatio));
+					srcPoints.add(new org.opencv.core.Point((points.get(1).x - heightDif)*heightRatio, points.get(1).y*widthRatio));
+					srcPoints.add(new org.opencv.core.Point((points.get(2).x - heightDif)*heightRatio, points.get(2).y*widthRatio));
+					srcPoints.add(new org.opencv.core.Point((points.get(3).x - heightDif)*heightRatio, points.get(3).y*widthRatio));
 					Mat srcPointsMat = Converters.vector_Point2f_to_Mat(srcPoints);
 
 					// calculate resulting width and height of the perspective view
@@ -218,6 +220,8 @@ public class CropActivity extends BaseActivity {
 
 					srcPointsMat.release();
 					dstPointsMat.release();
+					mat.release();
+					transformMatrix.release();
 
 					// output mat to a bitmap
 					Bitmap bmp = null;
@@ -350,7 +354,9 @@ public class CropActivity extends BaseActivity {
 				for (int c = 0; c < contours.size(); c++) {
 					MatOfPoint2f tempMat = new MatOfPoint2f(contours.get(c).toArray());
 					Imgproc.approxPolyDP(
-							tempMat, approx, Imgproc.arcLength(new MatOfPoint2f(contours.get(c).toArray()), true) * 0.02, true);
+							tempMat, approx, Imgproc.arcLength(tempMat, true) * 0.02, true);
+					tempMat.release();
+					contours.get(c).release();
 
 					MatOfPoint approxf1 = new MatOfPoint(approx.toArray());
 
@@ -375,6 +381,10 @@ public class CropActivity extends BaseActivity {
 					}
 				}
 			}
+			src.release();
+			imgSource.release();
+			bwMat.release();
+			temp.release();
 
 			org.opencv.core.Point[] squareArray = {};
 			if (approvedSquares.size() > 0) {

@@ -170,11 +170,9 @@ public class LauncherActivity extends Activity
             // export.
             File files[] = new File(AppState.context.getFilesDir(), "uploads").listFiles();
             if (files != null) {
-                // A failure while converting the pending uploads skips exporting the images
-                boolean failed = false;
-                // The loop stops at the first file that cannot be read, parsed or written. Files
-                // handled before that point have already been deleted, and their images are left
-                // in uploadImages.
+                // A file that cannot be read, parsed or written is skipped and the loop goes on.
+                // Files converted already have been deleted, and their images are left in
+                // uploadImages for the export below.
                 for (File file : files) {
 
                     String jsonString;
@@ -183,8 +181,7 @@ public class LauncherActivity extends Activity
                     try {
                         jsonString = UploadUtils.readTextFile(file.getAbsolutePath());
                     } catch(Exception e) {
-                        failed = true;
-                        break;
+                        continue;
                     }
 
                     try {
@@ -196,16 +193,14 @@ public class LauncherActivity extends Activity
                             uploadImages.add(jsonArray.getString(i));
                         }
                     } catch(Exception e) {
-                        failed = true;
-                        break;
+                        continue;
                     }
 
                     try {
                         for (String str : uploadImages) {
-                            // The file name is based on the current millisecond, so two images
-                            // written within the same millisecond get the same name and the second
-                            // overwrites the first.
-                            String fileJPG = AppState.context.getFilesDir() + "/uploadImages/JSON_" + System.currentTimeMillis() + ".jpg";
+                            // Each image gets a file name of its own, even when several are written
+                            // within the same millisecond.
+                            String fileJPG = File.createTempFile("JSON_", ".jpg", new File(AppState.context.getFilesDir(), "uploadImages")).getPath();
                             DecodingOutputStream out = null;
                             try {
                                 out = new DecodingOutputStream(new FileOutputStream(fileJPG), 0);
@@ -218,61 +213,58 @@ public class LauncherActivity extends Activity
                             }
                         }
                     } catch (IOException e) {
-                        failed = true;
-                        break;
+                        continue;
                     }
                     // The upload file is deleted only after all of its images were written.
                     file.delete();
                 }
 
 
-                // Images are exported only when every upload converted without error.
-                if (!failed) {
-                    File imagesPath = new File(AppState.context.getFilesDir(), "uploadImages");
-                    files = imagesPath.listFiles();
-                    if (files != null) {
-                        for (File file : files) {
-                            try {
-                                File awaitingFile = new File(AppState.context.getFilesDir() + "/uploadImages", file.getName());
-                                FileInputStream inStream = new FileInputStream(awaitingFile);
-                                FileChannel inChannel = inStream.getChannel();
+                // Images are exported even when some upload could not be converted.
+                File imagesPath = new File(AppState.context.getFilesDir(), "uploadImages");
+                files = imagesPath.listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        try {
+                            File awaitingFile = new File(AppState.context.getFilesDir() + "/uploadImages", file.getName());
+                            FileInputStream inStream = new FileInputStream(awaitingFile);
+                            FileChannel inChannel = inStream.getChannel();
 
-                                File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                                String appName = AppState.context.getString(R.string.app_name);
-                                File appFolder = new File(path + "/" + appName);
-                                if (!appFolder.exists()) {
-                                    appFolder.mkdirs();
-                                }
-                                File outFile = new File(appFolder, file.getName());
-
-                                outFile.getPath();
-                                FileOutputStream outStream = new FileOutputStream(outFile);
-                                FileChannel outChannel = outStream.getChannel();
-                                try {
-                                    // transferTo copies the whole file through the channels. An
-                                    // IOException here, or while opening the streams, skips this
-                                    // image but lets the loop carry on with the next one.
-                                    inChannel.transferTo(0, inChannel.size(), outChannel);
-                                } finally {
-                                    inChannel.close();
-                                    outChannel.close();
-                                    outStream.close();
-                                    inStream.close();
-                                }
-                                // Scanning makes the copied image visible in gallery apps. The
-                                // callback result is ignored.
-                                MediaScannerConnection.scanFile(
-                                        AppState.context,
-                                        new String[]{outFile.toString()},
-                                        null,
-                                        new MediaScannerConnection.OnScanCompletedListener() {
-                                            @Override
-                                            public void onScanCompleted(String path, Uri uri) {
-                                            }
-                                        });
-                                AppState.removeUploadImage(file.getName());
-                            } catch (IOException e) {
+                            File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                            String appName = AppState.context.getString(R.string.app_name);
+                            File appFolder = new File(path + "/" + appName);
+                            if (!appFolder.exists()) {
+                                appFolder.mkdirs();
                             }
+                            File outFile = new File(appFolder, file.getName());
+
+                            outFile.getPath();
+                            FileOutputStream outStream = new FileOutputStream(outFile);
+                            FileChannel outChannel = outStream.getChannel();
+                            try {
+                                // transferTo copies the whole file through the channels. An
+                                // IOException here, or while opening the streams, skips this
+                                // image but lets the loop carry on with the next one.
+                                inChannel.transferTo(0, inChannel.size(), outChannel);
+                            } finally {
+                                inChannel.close();
+                                outChannel.close();
+                                outStream.close();
+                                inStream.close();
+                            }
+                            // Scanning makes the copied image visible in gallery apps. The
+                            // callback result is ignored.
+                            MediaScannerConnection.scanFile(
+                                    AppState.context,
+                                    new String[]{outFile.toString()},
+                                    null,
+                                    new MediaScannerConnection.OnScanCompletedListener() {
+                                        @Override
+                                        public void onScanCompleted(String path, Uri uri) {
+                                        }
+                                    });
+                            AppState.removeUploadImage(file.getName());
+                        } catch (IOException e) {
                         }
                     }
                 }

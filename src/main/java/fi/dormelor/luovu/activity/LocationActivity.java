@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -158,9 +159,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
             webGetParams += "&distance=" + Math.round(track.distance/1000);
             webGetParams += "&startTime=" + web_start_time;
             webGetParams += "&endTime=" + web_end_time;
-            // The route is appended without URL encoding, so spaces and other special characters
-            // pass into the parameters as they are.
-            webGetParams += "&route=" + htmlText;
+            // The route is URL-encoded, so an address with '&', '#' or '=' stays one parameter.
+            webGetParams += "&route=" + Uri.encode(htmlText);
 
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("fi.maestro.matkalaskut.webviewmode", 2);
@@ -266,9 +266,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         LocationService.GpsState gpsState = service.gpsState;
         // Rebuilds the route when returning to a trip already in progress.
         if(trackingState == LocationService.TrackingState.Started && gpsState == LocationService.GpsState.Acquired) {
-            if (mapReady) {
+            // updateMapLocation above has drawn it already when a fix was there.
+            if (mapReady && polyline == null) {
                 PolylineOptions options = service.track.polyline;
-                map.addPolyline(options);
+                polyline = map.addPolyline(options);
             }
             return;
         }

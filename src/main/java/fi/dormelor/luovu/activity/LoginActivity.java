@@ -38,6 +38,7 @@ public class LoginActivity extends BaseActivity {
     public ActionBar actionBar;
     public FragmentManager fragmentManager;
     public WelcomeFragment welcomeFragment;
+    public LoginTask loginTask;
 
     public void onContinueClicked(View v) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -70,12 +71,29 @@ public class LoginActivity extends BaseActivity {
         // are not overwritten on later launches.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
-        welcomeFragment = new WelcomeFragment();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment goes into android.R.id.content on top of the login layout;
-        // onContinueClicked hides it rather than removing it.
-        transaction.add(android.R.id.content, welcomeFragment, "welcome");
-        transaction.commit();
+        // A recreated activity gets its welcome fragment back from the fragment manager.
+        welcomeFragment = (WelcomeFragment) fragmentManager.findFragmentByTag("welcome");
+        if (welcomeFragment == null) {
+            welcomeFragment = new WelcomeFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The fragment goes into android.R.id.content on top of the login layout;
+            // onContinueClicked hides it rather than removing it.
+            transaction.add(android.R.id.content, welcomeFragment, "welcome");
+            transaction.commit();
+        }
+    }
+
+    /**
+     * A login still running when the screen goes away is cancelled with its progress dialog, so
+     * its result never reaches this destroyed activity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loginTask != null) {
+            loginTask.cancel(true);
+            loginTask.progressDialog.dismiss();
+        }
     }
 
     public void onForgotPasswordButtonClicked(View v) {
@@ -111,7 +129,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        LoginTask loginTask = new LoginTask(this);
+        loginTask = new LoginTask(this);
         loginTask.execute(userEmail, userPassword);
     }
 

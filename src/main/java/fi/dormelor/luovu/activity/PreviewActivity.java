@@ -157,8 +157,8 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
                 CameraActivity.capturedImage = gimage;
                 fromShare = true;
                 // A share can arrive without any login; a null key sends the user to LoginActivity
-                // first.
-                if (settings.getAuthKey() == null) {
+                // first, when there is an image to send.
+                if (gimage != null && settings.getAuthKey() == null) {
                     requestLogin();
                 }
             }
@@ -180,10 +180,10 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
 
     @Override
     public void onBackPressed() {
-        // The shared bitmap is recycled on exit, so any later reader of capturedImage must not
-        // draw it.
+        // The shared bitmap is recycled on exit and dropped, so no later reader draws it.
         if (CameraActivity.capturedImage != null) {
             CameraActivity.capturedImage.recycle();
+            CameraActivity.capturedImage = null;
         }
         finish();
     }
@@ -218,6 +218,7 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
 
                         if (CameraActivity.capturedImage != null) {
                             CameraActivity.capturedImage.recycle();
+                            CameraActivity.capturedImage = null;
                         }
 
                         finish();
@@ -262,8 +263,6 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        item.setEnabled(false);
-
                         if (readyToSave) {
                             if (CameraActivity.capturedImage != null) {
 
@@ -289,9 +288,13 @@ public class PreviewActivity extends BaseActivity implements TextDetector.Listen
                                     if (id.length() == 0) {
                                         showErrorToast((String) getResources().getText(R.string.errorFileSaveFailed));
                                     } else {
+                                        // Only a send that goes ahead disables the item; the
+                                        // other paths leave it for a retry.
+                                        item.setEnabled(false);
                                         // The image is recycled only after it has been saved to a
                                         // file; from here the upload works from the file id.
                                         CameraActivity.capturedImage.recycle();
+                                        CameraActivity.capturedImage = null;
 
                                         if (simpleMode) {
                                             // Simple mode sends no payment method, even if one was

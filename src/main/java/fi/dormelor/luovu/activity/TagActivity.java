@@ -61,7 +61,6 @@ public class TagActivity extends BaseActivity {
 // payment methods
         CharSequence params = "fi.maestro.matkalaskut.paymentmethods";
 
-        realm = Realm.getDefaultInstance();
         RealmResults<Option> paymentMethods = (RealmResults<Option>) realm.where(Option.class).equalTo("type", "paymentMethod").findAll();
         optionValues = new ArrayList<String>();
 
@@ -83,18 +82,20 @@ public class TagActivity extends BaseActivity {
         );
 
 // dimensions
-        realm = Realm.getDefaultInstance();
         optionValues = new ArrayList<>();
         RealmResults<Dimension2> dimensions = realm.where(Dimension2.class).findAll();
 
         for (int i = 0; i < dimensions.size(); i++) {
             optionValues.add(dimensions.get(i).getJson());
         }
+        realm.close();
 
         b.putStringArrayList("fi.maestro.matkalaskut.dimensions", optionValues);
         b.putBoolean("fi.maestro.matkalaskut.explicitvat", AppState.getCurrent().isExplicitVat());
         b.putBoolean("fi.maestro.matkalaskut.showPlaceOfPurchase", AppState.getCurrent().isShowPlaceOfPurchase());
 
+        // A recreated activity gets its form fragment back from the fragment manager.
+        formFragment = (BasicTagFragment) getFragmentManager().findFragmentByTag("basic");
         if (formFragment == null) {
             formFragment = new BasicTagFragment();
             formFragment.setArguments(b);

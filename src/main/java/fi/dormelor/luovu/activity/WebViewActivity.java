@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -101,7 +102,8 @@ public class WebViewActivity
         webView = (WebView) findViewById(R.id.webview);
         webView.addJavascriptInterface(new JavascriptBridge(this), "Mobile");
         session = AppSettings.instance;
-        String authKey = session.getAuthKey(), email = session.getEmail();
+        // Query values are URL-encoded, so an e-mail such as a+b@example.com arrives as it is.
+        String authKey = Uri.encode(session.getAuthKey()), email = Uri.encode(session.getEmail());
 
         webView.setWebViewClient(new PageLoadClient());
 
@@ -201,8 +203,8 @@ public class WebViewActivity
         switch (event.action) {
             case "fi.maestro.matkalaskut.DOCUMENT_ATTACHED":
                 this.expenseId = (int) event.payload;
-                String authKey = session.getAuthKey();
-                String url = "https://app.example/mobile/a?email=" + session.getEmail() + "&authKey=" + authKey + "#e/edit/" + this.expenseId;
+                String authKey = Uri.encode(session.getAuthKey());
+                String url = "https://app.example/mobile/a?email=" + Uri.encode(session.getEmail()) + "&authKey=" + authKey + "#e/edit/" + this.expenseId;
                 webView.loadUrl(url);
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.INVISIBLE);

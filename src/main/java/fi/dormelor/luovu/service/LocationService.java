@@ -227,7 +227,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     public String lastAddress = "";
     public String pendingText = "";
-    public GpsState gpsState = GpsState.Acquiring;
+    public volatile GpsState gpsState = GpsState.Acquiring;
     public TrackingState trackingState = TrackingState.Stopped;
 
     public boolean connected = false;
@@ -289,10 +289,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 if (locationAvailability.isLocationAvailable()) {
-                    gpsState = GpsState.Acquiring;
+                    gpsState = GpsState.Acquired;
                 }
                 else {
-                    gpsState = GpsState.Acquired;
+                    gpsState = GpsState.Acquiring;
                 }
             }
 
@@ -483,6 +483,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         super.onDestroy();
 
         stopLocationUpdates();
+        apiClient.disconnect();
         // The receiver registered in onCreate must be unregistered here, or the service leaks it.
         unregisterReceiver(providerReceiver);
 

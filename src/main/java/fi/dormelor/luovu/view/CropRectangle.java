@@ -253,6 +253,7 @@ public class CropRectangle {
     
     public void setStrokeWidth(int width) {
     	this.strokeWidth = width;
+    	strokePaint.setStrokeWidth(width);
     }
 
 

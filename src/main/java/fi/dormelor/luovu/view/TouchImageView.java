@@ -166,9 +166,6 @@ public class TouchImageView extends AppCompatImageView {
 		// need to reset offsets when the image is cropped
 		if (!(lastHeight == viewWidth && lastHeight == viewHeight) && viewWidth != 0 && viewHeight != 0) {
 
-			// check in case image keeps loading
-			lastHeight = viewHeight;
-
 			// check in case the image was cropped
 			if (zoom == 1) {
 				// Fitting runs only at zoom 1, so remeasuring while zoomed keeps the zoom; a
@@ -177,6 +174,9 @@ public class TouchImageView extends AppCompatImageView {
 				if (drawable == null || drawable.getIntrinsicWidth() == 0
 						|| drawable.getIntrinsicHeight() == 0)
 					return;
+
+				// check in case image keeps loading; kept only once an image has been fitted
+				lastHeight = viewHeight;
 
 				final int imageWidth = drawable.getIntrinsicWidth();
 				final int imageHeight = drawable.getIntrinsicHeight();

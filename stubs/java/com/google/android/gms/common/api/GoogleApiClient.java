@@ -21,6 +21,9 @@ public class GoogleApiClient {
         }
     }
 
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
