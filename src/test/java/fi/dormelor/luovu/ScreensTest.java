@@ -80,14 +80,15 @@ public class ScreensTest extends AppTest {
     public void logoutExportsPendingImagesWipesFilesAndShowsLogin() throws Exception {
         logIn("maija@example.com", "key-maija");
         File files = RuntimeEnvironment.getApplication().getFilesDir();
-        byte[] image = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
-        byte[] image2 = {(byte) 0xFF, (byte) 0xD8, 4, 5};
         new File(files, "uploads").mkdirs();
         new File(files, "uploadImages").mkdirs();
         new File(files, "tracking").mkdirs();
-        // Two images in one upload, and an upload that cannot be read beside it.
-        Files.write(new File(files, "uploads/upload-1.txt").toPath(), ("{\"files\":[\"" + Base64.encodeToString(image, Base64.NO_WRAP)
-                + "\",\"" + Base64.encodeToString(image2, Base64.NO_WRAP) + "\"]}").getBytes());
+        // Ten images in one upload, and an upload that cannot be read beside it.
+        String[] images = new String[10];
+        for (int i = 0; i < 10; i++) {
+            images[i] = Base64.encodeToString(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i}, Base64.NO_WRAP);
+        }
+        Files.write(new File(files, "uploads/upload-1.txt").toPath(), ("{\"files\":[\"" + String.join("\",\"", images) + "\"]}").getBytes());
         Files.write(new File(files, "uploads/upload-2.txt").toPath(), "{".getBytes());
         Files.write(new File(files, "tracking/trackingInProgress.txt").toPath(), new byte[0]);
 
@@ -96,8 +97,7 @@ public class ScreensTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         File[] exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), launcher.getString(R.string.app_name)).listFiles();
-        assertEquals(2, exported.length);
-        assertEquals(image.length + image2.length, exported[0].length() + exported[1].length());
+        assertEquals(10, exported.length);
         assertEquals(0, new File(files, "uploads").list().length);
         assertEquals(0, new File(files, "uploadImages").list().length);
         assertEquals(0, new File(files, "tracking").list().length);

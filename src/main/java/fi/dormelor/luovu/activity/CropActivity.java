@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -172,7 +173,7 @@ public class CropActivity extends BaseActivity {
 					// left of the image where the view draws it narrower than itself.
 					float[] drawn = new float[9];
 					cropView.getImageMatrix().getValues(drawn);
-					double heightDif = drawn[android.graphics.Matrix.MTRANS_X];
+					double heightDif = drawn[Matrix.MTRANS_X];
 					double heightRatio = (double)CameraActivity.capturedImage.getWidth()/(cropView.getWidth() - 2*heightDif);
 					double widthRatio = (double)CameraActivity.capturedImage.getHeight()/cropView.getHeight();
 
