@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm extends BaseRealm {
     private static final Realm INSTANCE = new Realm();
     final Map<Class<?>, List<Object>> tables = new HashMap<>();
 

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.model2.DimensionRealmProxyInterface;
-import h.a.q0.n;
+import io.realm.internal.RealmObjectProxy;
 
 import io.realm.RealmObject;
 
@@ -12,16 +12,16 @@ public class Dimension2 extends RealmObject implements DimensionRealmProxyInterf
     public String json;
 
     /**
-     * The cast has no check, so this only works on an instance of n.
+     * The cast has no check, so this only works on an instance of RealmObjectProxy.
      */
     public Dimension2() {
         // let a Realm proxy subclass initialise itself
-        ((n) this).v();
+        ((RealmObjectProxy) this).realm$injectObjectContext();
     }
 
     public Dimension2(String json) {
-        if (this instanceof n) {
-            ((n) this).v();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setJson(json);
     }

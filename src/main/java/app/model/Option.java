@@ -1,7 +1,7 @@
 package app.model;
 
 import app.model2.AccountInterface;
-import h.a.q0.n;
+import io.realm.internal.RealmObjectProxy;
 
 import io.realm.RealmObject;
 
@@ -14,11 +14,11 @@ public class Option extends RealmObject implements AccountInterface {
 
     /**
      * This constructor casts without checking, so it only works when the object is an instance of
-     * n.
+     * RealmObjectProxy.
      */
     public Option() {
         // let a Realm proxy subclass initialise itself
-        ((n) this).v();
+        ((RealmObjectProxy) this).realm$injectObjectContext();
     }
 
     /**
@@ -26,8 +26,8 @@ public class Option extends RealmObject implements AccountInterface {
      * "paymentMethod".
      */
     public Option(String name, String value, String type) {
-        if (this instanceof n) {
-            ((n) this).v();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setName(name);
         setValue(value);

@@ -1,7 +1,7 @@
 package app.model;
 
 import h.a.p0;
-import h.a.q0.n;
+import io.realm.internal.RealmObjectProxy;
 
 import io.realm.RealmObject;
 
@@ -18,8 +18,8 @@ public class Receipt extends RealmObject implements p0 {
 
     public Receipt() {
         // let a Realm proxy subclass initialise itself
-        if (this instanceof n) {
-            ((n) this).v();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.model2.AccountDetailsInterface;
-import h.a.q0.n;
+import io.realm.internal.RealmObjectProxy;
 
 import io.realm.RealmObject;
 
@@ -27,8 +27,8 @@ public class UserAccount extends RealmObject implements AccountDetailsInterface 
      */
     public UserAccount() {
         // let a Realm proxy subclass initialise itself
-        if (this instanceof n) {
-            ((n) this).v();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setFirstName("");
         setLastName("");
@@ -58,8 +58,8 @@ public class UserAccount extends RealmObject implements AccountDetailsInterface 
                        boolean useDimensions,
                        boolean explicitVat,
                        boolean placeOfPurchase) {
-        if (this instanceof n) {
-            ((n) this).v();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setFirstName(firstName);
         setLastName(lastName);

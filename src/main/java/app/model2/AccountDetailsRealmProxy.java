@@ -1,159 +1,161 @@
 package app.model2;
 
 import app.model.UserAccount;
-import app.model2.a;
-import app.model2.n;
-import app.model2.w;
-import h.a.q0.c_2;
-import h.a.q0.p;
+import io.realm.BaseRealm;
+import io.realm.ProxyState;
 import io.realm.RealmFieldType;
+import io.realm.RealmObject;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 
 /**
  * Proxy for UserAccount stored under the "AccountDetails" table. Every accessor reads or writes
- * through proxyState and columnInfo, so v() must have run before any getter or setter is used.
+ * through proxyState and columnInfo, so realm$injectObjectContext() must run before any accessor.
  */
 public class AccountDetailsRealmProxy extends UserAccount
-        implements h.a.q0.n, AccountDetailsInterface {
+        implements RealmObjectProxy, AccountDetailsInterface {
 
     public static final OsObjectSchemaInfo schemaInfo;
     public AccountDetailsColumnInfo columnInfo;
-    public n<UserAccount> proxyState;
+    public ProxyState<UserAccount> proxyState;
 
     /**
-     * Fills columnInfo and proxyState from a.i.get() only once. A second call returns early, so
+     * Fills columnInfo and proxyState from BaseRealm.objectContext only once. A second call returns early, so
      * the context values in effect at the first call are the ones kept.
      */
     @Override
-    public void v() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final a.c_2 context = a.i.get();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         // The cast assumes the context holds an AccountDetailsColumnInfo; any other column info
         // type throws ClassCastException here.
-        this.columnInfo = (AccountDetailsColumnInfo) context.c;
-        this.proxyState = new n<>(this);
-        proxyState.d = context.a;
-        proxyState.c = context.b;
-        proxyState.e = context.d;
-        proxyState.f = context.e;
+        this.columnInfo = (AccountDetailsColumnInfo) context.columnInfo;
+        this.proxyState = new ProxyState<>(this);
+        proxyState.realm = context.realm;
+        proxyState.row = context.row;
+        proxyState.acceptDefaultValue = context.acceptDefaultValue;
+        proxyState.excludeFields = context.excludeFields;
     }
 
     static {
         // The count of 10 must equal the number of fields added below. The name must stay
         // "AccountDetails" to match the lookup in AccountDetailsColumnInfo.
-        final OsObjectSchemaInfo.b builder = new OsObjectSchemaInfo.b("AccountDetails", 10, 0);
-        builder.a("firstname", RealmFieldType.STRING, false, false, false);
-        builder.a("lastname", RealmFieldType.STRING, false, false, false);
-        builder.a("email", RealmFieldType.STRING, false, false, false);
+        final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("AccountDetails", 10, 0);
+        builder.addPersistedProperty("firstname", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("lastname", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("email", RealmFieldType.STRING, false, false, false);
         // The last flag is true for the integer and boolean fields and false for every string
         // field. New fields should follow the same split.
-        builder.a("expires", RealmFieldType.INTEGER, false, false, true);
-        builder.a("type", RealmFieldType.STRING, false, false, false);
-        builder.a("company", RealmFieldType.STRING, false, false, false);
-        builder.a("simpleMode", RealmFieldType.BOOLEAN, false, false, true);
-        builder.a("useDimensions", RealmFieldType.BOOLEAN, false, false, true);
-        builder.a("explicitVat", RealmFieldType.BOOLEAN, false, false, true);
-        builder.a("placeOfPurchase", RealmFieldType.BOOLEAN, false, false, true);
-        schemaInfo = builder.b();
+        builder.addPersistedProperty("expires", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("type", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("company", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("simpleMode", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("useDimensions", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("explicitVat", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("placeOfPurchase", RealmFieldType.BOOLEAN, false, false, true);
+        schemaInfo = builder.build();
     }
 
     public AccountDetailsRealmProxy() {
-        proxyState.b();
+        proxyState.setConstructionFinished();
     }
 
     /**
-     * In every getter here, proxyState.d.b() runs before the column read; new accessors should
+     * In every getter here, proxyState.realm.checkIfValid() runs before the column read; new accessors should
      * keep that order.
      */
     @Override
     public String getFirstname() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.firstnameIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.firstnameIndex);
     }
 
     /**
-     * All string setters share this pattern. When proxyState.b holds, the write goes through the
-     * table at row Q(), but only if proxyState.e also holds; otherwise it is silently dropped.
-     * When proxyState.b does not hold, proxyState.d.b() runs first and the row is written
-     * directly. A null value takes the separate k or F call, so these columns accept null.
+     * All string setters share this pattern. When proxyState.underConstruction holds, the write goes
+     * through the table at row getIndex(), but only if proxyState.acceptDefaultValue also holds;
+     * otherwise it is silently dropped. When it does not hold, proxyState.realm.checkIfValid() runs
+     * first and the row is written directly. A null value takes the separate setNull call, so these
+     * columns accept null.
      */
     @Override
     public void setFirstName(String str) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
                 if (str == null) {
-                    realmObject.y().k(this.columnInfo.firstnameIndex, realmObject.Q(), true);
+                    realmObject.getTable().setNull(this.columnInfo.firstnameIndex, realmObject.getIndex(), true);
                 } else {
-                    realmObject.y().l(this.columnInfo.firstnameIndex, realmObject.Q(), str, true);
+                    realmObject.getTable().setString(this.columnInfo.firstnameIndex, realmObject.getIndex(), str, true);
                 }
             }
         } else {
-            realmProxy.d.b();
+            realmProxy.realm.checkIfValid();
             if (str == null) {
-                this.proxyState.c.F(this.columnInfo.firstnameIndex);
+                this.proxyState.row.setNull(this.columnInfo.firstnameIndex);
             } else {
-                this.proxyState.c.i(this.columnInfo.firstnameIndex, str);
+                this.proxyState.row.setString(this.columnInfo.firstnameIndex, str);
             }
         }
     }
 
     @Override
     public String getLastname() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.lastnameIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.lastnameIndex);
     }
 
     @Override
     public void setLastName(String str) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
                 if (str == null) {
-                    realmObject.y().k(this.columnInfo.lastnameIndex, realmObject.Q(), true);
+                    realmObject.getTable().setNull(this.columnInfo.lastnameIndex, realmObject.getIndex(), true);
                 } else {
-                    realmObject.y().l(this.columnInfo.lastnameIndex, realmObject.Q(), str, true);
+                    realmObject.getTable().setString(this.columnInfo.lastnameIndex, realmObject.getIndex(), str, true);
                 }
             }
         } else {
-            realmProxy.d.b();
+            realmProxy.realm.checkIfValid();
             if (str == null) {
-                this.proxyState.c.F(this.columnInfo.lastnameIndex);
+                this.proxyState.row.setNull(this.columnInfo.lastnameIndex);
             } else {
-                this.proxyState.c.i(this.columnInfo.lastnameIndex, str);
+                this.proxyState.row.setString(this.columnInfo.lastnameIndex, str);
             }
         }
     }
 
     @Override
     public String getEmail() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.emailIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.emailIndex);
     }
 
     @Override
     public void setEmail(String str) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
                 if (str == null) {
-                    realmObject.y().k(this.columnInfo.emailIndex, realmObject.Q(), true);
+                    realmObject.getTable().setNull(this.columnInfo.emailIndex, realmObject.getIndex(), true);
                 } else {
-                    realmObject.y().l(this.columnInfo.emailIndex, realmObject.Q(), str, true);
+                    realmObject.getTable().setString(this.columnInfo.emailIndex, realmObject.getIndex(), str, true);
                 }
             }
         } else {
-            realmProxy.d.b();
+            realmProxy.realm.checkIfValid();
             if (str == null) {
-                this.proxyState.c.F(this.columnInfo.emailIndex);
+                this.proxyState.row.setNull(this.columnInfo.emailIndex);
             } else {
-                this.proxyState.c.i(this.columnInfo.emailIndex, str);
+                this.proxyState.row.setString(this.columnInfo.emailIndex, str);
             }
         }
     }
@@ -164,8 +166,8 @@ public class AccountDetailsRealmProxy extends UserAccount
      */
     @Override
     public int getExpires() {
-        this.proxyState.d.b();
-        return (int) this.proxyState.c.k(this.columnInfo.expiresIndex);
+        this.proxyState.realm.checkIfValid();
+        return (int) this.proxyState.row.getLong(this.columnInfo.expiresIndex);
     }
 
     /**
@@ -173,78 +175,78 @@ public class AccountDetailsRealmProxy extends UserAccount
      */
     @Override
     public void setExpires(int i) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
-                realmObject.y().j(this.columnInfo.expiresIndex, realmObject.Q(), (long) i, true);
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
+                realmObject.getTable().setLong(this.columnInfo.expiresIndex, realmObject.getIndex(), (long) i, true);
             }
         } else {
-            realmProxy.d.b();
-            this.proxyState.c.q(this.columnInfo.expiresIndex, (long) i);
+            realmProxy.realm.checkIfValid();
+            this.proxyState.row.setLong(this.columnInfo.expiresIndex, (long) i);
         }
     }
 
     @Override
     public String getType() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.typeIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.typeIndex);
     }
 
     @Override
     public void setType(String str) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
                 if (str == null) {
-                    realmObject.y().k(this.columnInfo.typeIndex, realmObject.Q(), true);
+                    realmObject.getTable().setNull(this.columnInfo.typeIndex, realmObject.getIndex(), true);
                 } else {
-                    realmObject.y().l(this.columnInfo.typeIndex, realmObject.Q(), str, true);
+                    realmObject.getTable().setString(this.columnInfo.typeIndex, realmObject.getIndex(), str, true);
                 }
             }
         } else {
-            realmProxy.d.b();
+            realmProxy.realm.checkIfValid();
             if (str == null) {
-                this.proxyState.c.F(this.columnInfo.typeIndex);
+                this.proxyState.row.setNull(this.columnInfo.typeIndex);
             } else {
-                this.proxyState.c.i(this.columnInfo.typeIndex, str);
+                this.proxyState.row.setString(this.columnInfo.typeIndex, str);
             }
         }
     }
 
     @Override
     public String getCompany() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.companyIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.companyIndex);
     }
 
     @Override
     public void setCompany(String str) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
                 if (str == null) {
-                    realmObject.y().k(this.columnInfo.companyIndex, realmObject.Q(), true);
+                    realmObject.getTable().setNull(this.columnInfo.companyIndex, realmObject.getIndex(), true);
                 } else {
-                    realmObject.y().l(this.columnInfo.companyIndex, realmObject.Q(), str, true);
+                    realmObject.getTable().setString(this.columnInfo.companyIndex, realmObject.getIndex(), str, true);
                 }
             }
         } else {
-            realmProxy.d.b();
+            realmProxy.realm.checkIfValid();
             if (str == null) {
-                this.proxyState.c.F(this.columnInfo.companyIndex);
+                this.proxyState.row.setNull(this.columnInfo.companyIndex);
             } else {
-                this.proxyState.c.i(this.columnInfo.companyIndex, str);
+                this.proxyState.row.setString(this.columnInfo.companyIndex, str);
             }
         }
     }
 
     @Override
     public boolean isSimpleMode() {
-        this.proxyState.d.b();
-        return this.proxyState.c.U(this.columnInfo.simpleModeIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getBoolean(this.columnInfo.simpleModeIndex);
     }
 
     /**
@@ -253,83 +255,83 @@ public class AccountDetailsRealmProxy extends UserAccount
      */
     @Override
     public void setSimpleMode(boolean z) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
-                realmObject.y().i(this.columnInfo.simpleModeIndex, realmObject.Q(), z, true);
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
+                realmObject.getTable().setBoolean(this.columnInfo.simpleModeIndex, realmObject.getIndex(), z, true);
             }
         } else {
-            realmProxy.d.b();
-            this.proxyState.c.H(this.columnInfo.simpleModeIndex, z);
+            realmProxy.realm.checkIfValid();
+            this.proxyState.row.setBoolean(this.columnInfo.simpleModeIndex, z);
         }
     }
 
     @Override
     public boolean isUseDimensions() {
-        this.proxyState.d.b();
-        return this.proxyState.c.U(this.columnInfo.useDimensionsIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getBoolean(this.columnInfo.useDimensionsIndex);
     }
 
     @Override
     public void setUseDimensions(boolean z) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
-                realmObject.y().i(this.columnInfo.useDimensionsIndex, realmObject.Q(), z, true);
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
+                realmObject.getTable().setBoolean(this.columnInfo.useDimensionsIndex, realmObject.getIndex(), z, true);
             }
         } else {
-            realmProxy.d.b();
-            this.proxyState.c.H(this.columnInfo.useDimensionsIndex, z);
+            realmProxy.realm.checkIfValid();
+            this.proxyState.row.setBoolean(this.columnInfo.useDimensionsIndex, z);
         }
     }
 
     @Override
     public boolean isExplicitVat() {
-        this.proxyState.d.b();
-        return this.proxyState.c.U(this.columnInfo.explicitVatIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getBoolean(this.columnInfo.explicitVatIndex);
     }
 
     @Override
     public void setExplicitVat(boolean z) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
-                realmObject.y().i(this.columnInfo.explicitVatIndex, realmObject.Q(), z, true);
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
+                realmObject.getTable().setBoolean(this.columnInfo.explicitVatIndex, realmObject.getIndex(), z, true);
             }
         } else {
-            realmProxy.d.b();
-            this.proxyState.c.H(this.columnInfo.explicitVatIndex, z);
+            realmProxy.realm.checkIfValid();
+            this.proxyState.row.setBoolean(this.columnInfo.explicitVatIndex, z);
         }
     }
 
     @Override
     public boolean isPlaceOfPurchase() {
-        this.proxyState.d.b();
-        return this.proxyState.c.U(this.columnInfo.placeOfPurchaseIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getBoolean(this.columnInfo.placeOfPurchaseIndex);
     }
 
     @Override
     public void setPlaceOfPurchase(boolean z) {
-        n<UserAccount> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (realmProxy.e) {
-                p realmObject = this.proxyState.c;
-                realmObject.y().i(this.columnInfo.placeOfPurchaseIndex, realmObject.Q(), z, true);
+        ProxyState<UserAccount> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (realmProxy.acceptDefaultValue) {
+                Row realmObject = this.proxyState.row;
+                realmObject.getTable().setBoolean(this.columnInfo.placeOfPurchaseIndex, realmObject.getIndex(), z, true);
             }
         } else {
-            realmProxy.d.b();
-            this.proxyState.c.H(this.columnInfo.placeOfPurchaseIndex, z);
+            realmProxy.realm.checkIfValid();
+            this.proxyState.row.setBoolean(this.columnInfo.placeOfPurchaseIndex, z);
         }
     }
 
     /**
-     * Returns the proxyState that v() created; it is null until v() has run.
+     * Returns the proxyState that realm$injectObjectContext() created; it is null until then.
      */
     @Override
-    public n<?> f() {
+    public ProxyState<?> realmGet$proxyState() {
         return this.proxyState;
     }
 
@@ -337,7 +339,7 @@ public class AccountDetailsRealmProxy extends UserAccount
      * Column indexes for the "AccountDetails" table, resolved by field name. The superclass is
      * given 10, the number of indexed fields.
      */
-    public static final class AccountDetailsColumnInfo extends c_2 {
+    public static final class AccountDetailsColumnInfo extends ColumnInfo {
         public long companyIndex;
         public long emailIndex;
         public long explicitVatIndex;
@@ -356,18 +358,18 @@ public class AccountDetailsRealmProxy extends UserAccount
          */
         public AccountDetailsColumnInfo(OsSchemaInfo sharedRealmSchema) {
             super(10);
-            OsObjectSchemaInfo realmObjectSchema = sharedRealmSchema.a("AccountDetails");
-            this.firstnameIndex = a("firstname", "firstname", realmObjectSchema);
-            this.lastnameIndex = a("lastname", "lastname", realmObjectSchema);
-            this.emailIndex = a("email", "email", realmObjectSchema);
-            this.expiresIndex = a("expires", "expires", realmObjectSchema);
-            this.typeIndex = a("type", "type", realmObjectSchema);
-            this.companyIndex = a("company", "company", realmObjectSchema);
-            this.simpleModeIndex = a("simpleMode", "simpleMode", realmObjectSchema);
-            this.useDimensionsIndex = a("useDimensions", "useDimensions", realmObjectSchema);
-            this.explicitVatIndex = a("explicitVat", "explicitVat", realmObjectSchema);
-            this.placeOfPurchaseIndex = a("placeOfPurchase", "placeOfPurchase", realmObjectSchema);
-            this.maxColumnIndex = realmObjectSchema.a();
+            OsObjectSchemaInfo realmObjectSchema = sharedRealmSchema.getObjectSchemaInfo("AccountDetails");
+            this.firstnameIndex = addColumnDetails("firstname", "firstname", realmObjectSchema);
+            this.lastnameIndex = addColumnDetails("lastname", "lastname", realmObjectSchema);
+            this.emailIndex = addColumnDetails("email", "email", realmObjectSchema);
+            this.expiresIndex = addColumnDetails("expires", "expires", realmObjectSchema);
+            this.typeIndex = addColumnDetails("type", "type", realmObjectSchema);
+            this.companyIndex = addColumnDetails("company", "company", realmObjectSchema);
+            this.simpleModeIndex = addColumnDetails("simpleMode", "simpleMode", realmObjectSchema);
+            this.useDimensionsIndex = addColumnDetails("useDimensions", "useDimensions", realmObjectSchema);
+            this.explicitVatIndex = addColumnDetails("explicitVat", "explicitVat", realmObjectSchema);
+            this.placeOfPurchaseIndex = addColumnDetails("placeOfPurchase", "placeOfPurchase", realmObjectSchema);
+            this.maxColumnIndex = realmObjectSchema.getMaxColumnIndex();
         }
 
         /**
@@ -375,7 +377,7 @@ public class AccountDetailsRealmProxy extends UserAccount
          * keeps its old index in the target.
          */
         @Override
-        public final void b(c_2 columnInfoBase, c_2 columnInfoBase2) {
+        public final void copy(ColumnInfo columnInfoBase, ColumnInfo columnInfoBase2) {
             AccountDetailsColumnInfo columnInfo = (AccountDetailsColumnInfo) columnInfoBase;
             AccountDetailsColumnInfo columnInfo2 = (AccountDetailsColumnInfo) columnInfoBase2;
             columnInfo2.firstnameIndex = columnInfo.firstnameIndex;
@@ -393,13 +395,13 @@ public class AccountDetailsRealmProxy extends UserAccount
     }
 
     /**
-     * Returns "Invalid object" without reading any column when w.x(this) is false. Null strings
+     * Returns "Invalid object" without reading any column when RealmObject.isValid(this) is false. Null strings
      * print as "null", and each string getter runs twice: once for the check and once for the
      * value.
      */
     @Override
     public String toString() {
-        if (!w.x(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("AccountDetails = proxy[");
@@ -452,9 +454,9 @@ public class AccountDetailsRealmProxy extends UserAccount
      */
     @Override
     public int hashCode() {
-        String realmName = this.proxyState.d.c.c;
-        String tableName = this.proxyState.c.y().g();
-        long index = this.proxyState.c.Q();
+        String realmName = this.proxyState.realm.configuration.canonicalPath;
+        String tableName = this.proxyState.row.getTable().getName();
+        long index = this.proxyState.row.getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -482,16 +484,16 @@ public class AccountDetailsRealmProxy extends UserAccount
         }
         AccountDetailsRealmProxy aProxy = (AccountDetailsRealmProxy) obj;
 
-        String path = this.proxyState.d.c.c;
-        String otherPath = aProxy.proxyState.d.c.c;
+        String path = this.proxyState.realm.configuration.canonicalPath;
+        String otherPath = aProxy.proxyState.realm.configuration.canonicalPath;
         // A null path on both sides counts as a match; a null on one side only does not.
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = this.proxyState.c.y().g();
-        String otherTableName = aProxy.proxyState.c.y().g();
+        String tableName = this.proxyState.row.getTable().getName();
+        String otherTableName = aProxy.proxyState.row.getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (this.proxyState.c.Q() != aProxy.proxyState.c.Q()) {
+        if (this.proxyState.row.getIndex() != aProxy.proxyState.row.getIndex()) {
             return false;
         }
 

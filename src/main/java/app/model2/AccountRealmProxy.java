@@ -1,20 +1,21 @@
 package app.model2;
 
 import app.model.Option;
-import app.model2.a;
-import app.model2.a0;
-import app.model2.n;
-import app.model2.o;
-import app.model2.v;
-import app.model2.w;
-import h.a.q0.c_2;
-import h.a.q0.h_2;
-import h.a.q0.p;
+import io.realm.BaseRealm;
+import io.realm.ProxyState;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
+import io.realm.RealmSchema;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.NativeContext;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.OsSharedRealm;
 import io.realm.internal.Property;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 import io.realm.internal.UncheckedRow;
 import io.realm.internal.objectstore.OsObjectBuilder;
@@ -24,32 +25,32 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Proxy for Option stored under the "Account" table. Accessors need v() to have run first so that
+ * Proxy for Option in the "Account" table. Accessors need realm$injectObjectContext() run first so that
  * columnInfo and proxyState are set.
  */
 public class AccountRealmProxy extends Option
-        implements h.a.q0.n, AccountInterface {
+        implements RealmObjectProxy, AccountInterface {
 
     public static final OsObjectSchemaInfo schemaInfo;
     public AccountColumnInfo columnInfo;
-    public n<Option> proxyState;
+    public ProxyState<Option> proxyState;
 
     /**
-     * Takes effect only once; later calls return early. It casts context.c to AccountColumnInfo,
+     * Takes effect only once; later calls return early. It casts context.columnInfo to AccountColumnInfo,
      * so the context must hold that type.
      */
     @Override
-    public void v() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final a.c_2 context = a.i.get();
-        this.columnInfo = (AccountColumnInfo) context.c;
-        this.proxyState = new n<>(this);
-        proxyState.d = context.a;
-        proxyState.c = context.b;
-        proxyState.e = context.d;
-        proxyState.f = context.e;
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (AccountColumnInfo) context.columnInfo;
+        this.proxyState = new ProxyState<>(this);
+        proxyState.realm = context.realm;
+        proxyState.row = context.row;
+        proxyState.acceptDefaultValue = context.acceptDefaultValue;
+        proxyState.excludeFields = context.excludeFields;
     }
 
     static {
@@ -59,10 +60,10 @@ public class AccountRealmProxy extends Option
         long[] persistedLinkInitFlags = new long[0];
         // name and type are passed true here, and their setters reject null. value is passed
         // false, and its setter accepts null.
-        persistedPropertyInitFlags[0] = Property.nativeCreatePersistedProperty("name", Property.a(RealmFieldType.STRING, true), false, false);
-        persistedPropertyInitFlags[1] = Property.nativeCreatePersistedProperty("value", Property.a(RealmFieldType.STRING, false), false, false);
-        persistedPropertyInitFlags[2] = Property.nativeCreatePersistedProperty("type", Property.a(RealmFieldType.STRING, true), false, false);
-        persistedPropertyInitFlags[3] = Property.nativeCreatePersistedProperty("categoryId", Property.a(RealmFieldType.INTEGER, true), false, false);
+        persistedPropertyInitFlags[0] = Property.nativeCreatePersistedProperty("name", Property.convertFromRealmFieldType(RealmFieldType.STRING, true), false, false);
+        persistedPropertyInitFlags[1] = Property.nativeCreatePersistedProperty("value", Property.convertFromRealmFieldType(RealmFieldType.STRING, false), false, false);
+        persistedPropertyInitFlags[2] = Property.nativeCreatePersistedProperty("type", Property.convertFromRealmFieldType(RealmFieldType.STRING, true), false, false);
+        persistedPropertyInitFlags[3] = Property.nativeCreatePersistedProperty("categoryId", Property.convertFromRealmFieldType(RealmFieldType.INTEGER, true), false, false);
         // The table name "Account" must match the lookup in AccountColumnInfo.
         final OsObjectSchemaInfo objectSchemaInfo = new OsObjectSchemaInfo("Account", null);
         OsObjectSchemaInfo.nativeAddProperties(objectSchemaInfo.b, persistedPropertyInitFlags, persistedLinkInitFlags);
@@ -70,97 +71,97 @@ public class AccountRealmProxy extends Option
     }
 
     public AccountRealmProxy() {
-        proxyState.b();
+        proxyState.setConstructionFinished();
     }
 
     @Override
     public String getName() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.nameIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.nameIndex);
     }
 
     /**
      * Null throws IllegalArgumentException on both branches, but on the first branch only when
-     * proxyState.e holds. When it does not, the call returns before the null check is reached.
+     * proxyState.acceptDefaultValue holds. When it does not, the call returns before the null check.
      */
     @Override
     public void setName(String value) {
-        n<Option> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (!realmProxy.e) {
+        ProxyState<Option> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (!realmProxy.acceptDefaultValue) {
                 return;
             }
-            final p realmObject = this.proxyState.c;
+            final Row realmObject = this.proxyState.row;
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'name' to null.");
             }
-            realmObject.y().l(this.columnInfo.nameIndex, realmObject.Q(), value, true);
+            realmObject.getTable().setString(this.columnInfo.nameIndex, realmObject.getIndex(), value, true);
             return;
         }
-        realmProxy.d.b();
+        realmProxy.realm.checkIfValid();
         if (value == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'name' to null.");
         }
-        this.proxyState.c.i(this.columnInfo.nameIndex, value);
+        this.proxyState.row.setString(this.columnInfo.nameIndex, value);
     }
 
     @Override
     public String getValue() {
-        this.proxyState.d.b();
-        return this.proxyState.c.l(this.columnInfo.valueIndex);
+        this.proxyState.realm.checkIfValid();
+        return this.proxyState.row.getString(this.columnInfo.valueIndex);
     }
 
     /**
-     * Unlike setName, null is accepted and written through the separate k or F call.
+     * Unlike setName, null is accepted and written through the separate setNull call.
      */
     @Override
     public void setValue(String str) {
-        n<Option> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (!realmProxy.e) {
+        ProxyState<Option> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (!realmProxy.acceptDefaultValue) {
                 return;
             }
-            final p realmObject = this.proxyState.c;
+            final Row realmObject = this.proxyState.row;
             if (str == null) {
-                realmObject.y().k(this.columnInfo.valueIndex, realmObject.Q(), true);
+                realmObject.getTable().setNull(this.columnInfo.valueIndex, realmObject.getIndex(), true);
             } else {
-                realmObject.y().l(this.columnInfo.valueIndex, realmObject.Q(), str, true);
+                realmObject.getTable().setString(this.columnInfo.valueIndex, realmObject.getIndex(), str, true);
             }
         } else {
-            realmProxy.d.b();
+            realmProxy.realm.checkIfValid();
             if (str == null) {
-                this.proxyState.c.F(this.columnInfo.valueIndex);
+                this.proxyState.row.setNull(this.columnInfo.valueIndex);
             } else {
-                this.proxyState.c.i(this.columnInfo.valueIndex, str);
+                this.proxyState.row.setString(this.columnInfo.valueIndex, str);
             }
         }
     }
 
     @Override
     public String getType() {
-        proxyState.d.b();
-        return proxyState.c.l(columnInfo.typeIndex);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.typeIndex);
     }
 
     @Override
     public void setType(String str) {
-        n<Option> realmProxy = this.proxyState;
-        if (realmProxy.b) {
-            if (!realmProxy.e) {
+        ProxyState<Option> realmProxy = this.proxyState;
+        if (realmProxy.underConstruction) {
+            if (!realmProxy.acceptDefaultValue) {
                 return;
             }
-            final p realmObject = this.proxyState.c;
+            final Row realmObject = this.proxyState.row;
             if (str == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
             }
-            realmObject.y().l(this.columnInfo.typeIndex, realmObject.Q(), str, true);
+            realmObject.getTable().setString(this.columnInfo.typeIndex, realmObject.getIndex(), str, true);
             return;
         }
-        realmProxy.d.b();
+        realmProxy.realm.checkIfValid();
         if (str == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
         }
-        this.proxyState.c.i(this.columnInfo.typeIndex, str);
+        this.proxyState.row.setString(this.columnInfo.typeIndex, str);
     }
 
     /**
@@ -169,12 +170,12 @@ public class AccountRealmProxy extends Option
      */
     @Override
     public int getCategoryId() {
-        this.proxyState.d.b();
-        return (int) this.proxyState.c.k(this.columnInfo.categoryIdIndex);
+        this.proxyState.realm.checkIfValid();
+        return (int) this.proxyState.row.getLong(this.columnInfo.categoryIdIndex);
     }
 
     @Override
-    public n<?> f() {
+    public ProxyState<?> realmGet$proxyState() {
         return this.proxyState;
     }
 
@@ -184,7 +185,7 @@ public class AccountRealmProxy extends Option
      */
     @Override
     public String toString() {
-        if (!w.x(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("Account = proxy[");
@@ -212,9 +213,9 @@ public class AccountRealmProxy extends Option
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.d.c.c;
-        String tableName = proxyState.c.y().g();
-        long index = proxyState.c.Q();
+        String realmName = proxyState.realm.configuration.canonicalPath;
+        String tableName = proxyState.row.getTable().getName();
+        long index = proxyState.row.getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -240,17 +241,17 @@ public class AccountRealmProxy extends Option
 
         AccountRealmProxy aService = (AccountRealmProxy) obj;
 
-        String path = proxyState.d.c.c;
-        String otherPath = aService.proxyState.d.c.c;
+        String path = proxyState.realm.configuration.canonicalPath;
+        String otherPath = aService.proxyState.realm.configuration.canonicalPath;
         if (path != null ? !path.equals(otherPath) : otherPath != null)
             return false;
 
-        String tableName = proxyState.c.y().g();
-        String otherTableName = aService.proxyState.c.y().g();
+        String tableName = proxyState.row.getTable().getName();
+        String otherTableName = aService.proxyState.row.getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null)
             return false;
 
-        if (proxyState.c.Q() != aService.proxyState.c.Q()) {
+        if (proxyState.row.getIndex() != aService.proxyState.row.getIndex()) {
             return false;
         }
 
@@ -261,44 +262,43 @@ public class AccountRealmProxy extends Option
      * Returns service itself when it already belongs to a realm with the same path. Otherwise it
      * builds a new row from service's getters and caches the resulting proxy under service.
      */
-    public static Option copyOrUpdate(o realm, AccountColumnInfo columnInfo, Option service, boolean update, Map<v, h.a.q0.n> cache, Set<UpdatePolicy> updatePolicy) {
-        if (service instanceof h.a.q0.n) {
-            final h.a.q0.n realmProxyInterface = (h.a.q0.n) service;
-            if (realmProxyInterface.f().d != null) {
-                final a realm1 = realmProxyInterface.f().d;
-                // Throws instead of copying when b_3 differs between the two realms.
-                if (realm1.b_3 != realm.b_3) {
+    public static Option copyOrUpdate(Realm realm, AccountColumnInfo columnInfo, Option service, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<UpdatePolicy> updatePolicy) {
+        if (service instanceof RealmObjectProxy) {
+            final RealmObjectProxy realmProxyInterface = (RealmObjectProxy) service;
+            if (realmProxyInterface.realmGet$proxyState().realm != null) {
+                final BaseRealm realm1 = realmProxyInterface.realmGet$proxyState().realm;
+                // Throws instead of copying when threadId differs between the two realms.
+                if (realm1.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other" + " threads cannot be copied into this Realm instance.");
                 }
                 // A matching path returns service unchanged; nothing is written and cache is not
                 // updated.
-                if (realm1.c.c.equals(realm.c.c)) {
+                if (realm1.configuration.canonicalPath.equals(realm.configuration.canonicalPath)) {
                     return service;
                 }
             }
         }
-        a.c_2 threadContext = a.i.get();
         // A service already copied in this pass returns its earlier proxy, so repeated references
         // share one row.
-        final h.a.q0.n cachedRealmObject = cache.get(service);
+        final RealmObjectProxy cachedRealmObject = cache.get(service);
         if (cachedRealmObject != null) {
             return (Option) cachedRealmObject;
         }
 
         Option realmObject;
-        final h.a.q0.n realmObject2 = cache.get(service);
+        final RealmObjectProxy realmObject2 = cache.get(service);
         if (realmObject2 != null) {
             realmObject = (Option) realmObject2;
         } else {
-            final Table table = realm.j.c(Option.class);
+            final Table table = realm.schema.getTable(Option.class);
             final long pkColumnIndex = columnInfo.maxColumnIndex;
-            final OsSharedRealm sharedRealm = table.d_5;
+            final OsSharedRealm sharedRealm = table.sharedRealm;
             final long nativeSharedRealmPtr = sharedRealm.getNativePtr();
-            final long tableNativePtr = table.b;
+            final long tableNativePtr = table.nativePtr;
             // create builder
             final long builderPtr = OsObjectBuilder.nativeCreateBuilder(pkColumnIndex + 1);
             // add values
-            final h_2 context = sharedRealm.context;
+            final NativeContext context = sharedRealm.context;
             updatePolicy.contains(UpdatePolicy.CHECK_SAME_VALUES_BEFORE_SET);
             final long nameColumnIndex = columnInfo.nameIndex;
             String nameValue = service.getName();
@@ -337,21 +337,21 @@ public class AccountRealmProxy extends Option
             } finally {
                 OsObjectBuilder.nativeDestroyBuilder(builderPtr);
             }
-            // These are the fields v() copies from a.i.get(). v() casts rowContext.c to
+            // These are the fields realm$injectObjectContext() copies; it casts rowContext.columnInfo to
             // AccountColumnInfo, so the mediator must return that type for Option.class.
-            final a.c_2 rowContext = a.i.get();
-            final a0 mediator = realm.j;
-            mediator.a();
-            final c_2 optionColumnInfo = mediator.f.a(Option.class);
-            rowContext.a = realm;
-            rowContext.b = uncheckedRow;
-            rowContext.c = optionColumnInfo;
-            rowContext.d = false;
-            rowContext.e = Collections.<String>emptyList();
-            // The proxy is created while rowContext holds this row, and rowContext.a() is called
+            final BaseRealm.RealmObjectContext rowContext = BaseRealm.objectContext.get();
+            final RealmSchema mediator = realm.schema;
+            mediator.checkIndices();
+            final ColumnInfo optionColumnInfo = mediator.columnIndices.getColumnInfo(Option.class);
+            rowContext.realm = realm;
+            rowContext.row = uncheckedRow;
+            rowContext.columnInfo = optionColumnInfo;
+            rowContext.acceptDefaultValue = false;
+            rowContext.excludeFields = Collections.<String>emptyList();
+            // The proxy is created while rowContext holds this row, and rowContext.clear() is called
             // only afterwards; keep that order.
             realmObject = new AccountRealmProxy();
-            rowContext.a();
+            rowContext.clear();
             ((Map) cache).put(service, realmObject);
         }
         return realmObject;
@@ -361,7 +361,7 @@ public class AccountRealmProxy extends Option
      * Column indexes for the "Account" table, resolved by name. The superclass is given 4, the
      * number of indexed fields.
      */
-    public static final class AccountColumnInfo extends c_2 {
+    public static final class AccountColumnInfo extends ColumnInfo {
         public long nameIndex;
         public long valueIndex;
         public long typeIndex;
@@ -370,19 +370,19 @@ public class AccountRealmProxy extends Option
 
         public AccountColumnInfo(OsSchemaInfo sharedRealmSchema) {
             super(4);
-            final OsObjectSchemaInfo realmObjectSchema = sharedRealmSchema.a("Account");
-            this.nameIndex = a("name", "name", realmObjectSchema);
-            this.valueIndex = a("value", "value", realmObjectSchema);
-            this.typeIndex = a("type", "type", realmObjectSchema);
-            this.categoryIdIndex = a("categoryId", "categoryId", realmObjectSchema);
-            this.maxColumnIndex = realmObjectSchema.a();
+            final OsObjectSchemaInfo realmObjectSchema = sharedRealmSchema.getObjectSchemaInfo("Account");
+            this.nameIndex = addColumnDetails("name", "name", realmObjectSchema);
+            this.valueIndex = addColumnDetails("value", "value", realmObjectSchema);
+            this.typeIndex = addColumnDetails("type", "type", realmObjectSchema);
+            this.categoryIdIndex = addColumnDetails("categoryId", "categoryId", realmObjectSchema);
+            this.maxColumnIndex = realmObjectSchema.getMaxColumnIndex();
         }
 
         /**
          * Copies all four indexes and maxColumnIndex; any new field must be added here too.
          */
         @Override
-        public final void b(c_2 columnInfoBase, c_2 columnInfoBase2) {
+        public final void copy(ColumnInfo columnInfoBase, ColumnInfo columnInfoBase2) {
             final AccountColumnInfo columnInfo = (AccountColumnInfo) columnInfoBase;
             final AccountColumnInfo columnInfo2 = (AccountColumnInfo) columnInfoBase2;
             columnInfo2.nameIndex = columnInfo.nameIndex;

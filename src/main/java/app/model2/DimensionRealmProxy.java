@@ -1,103 +1,104 @@
 package app.model2;
 
 import app.model.Dimension2;
-import app.model2.a;
-import app.model2.n;
-import app.model2.w;
-import h.a.q0.c_2;
-import h.a.q0.p;
+import io.realm.BaseRealm;
+import io.realm.ProxyState;
 import io.realm.RealmFieldType;
+import io.realm.RealmObject;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.Property;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 
 /**
- * Proxy for Dimension2 stored under the "Dimension" table, with one string column, json. v() must
+ * Proxy for Dimension2 in the "Dimension" table, one string column, json. realm$injectObjectContext() must
  * run before any accessor.
  */
 public class DimensionRealmProxy extends Dimension2
-        implements h.a.q0.n, DimensionRealmProxyInterface {
+        implements RealmObjectProxy, DimensionRealmProxyInterface {
 
     public static final OsObjectSchemaInfo schemaInfo;
     public DimensionColumnInfo columnInfo;
-    public n<Dimension2> proxyState;
+    public ProxyState<Dimension2> proxyState;
 
     /**
-     * Takes effect only once; later calls return early. It casts context.c to DimensionColumnInfo,
+     * Takes effect only once; later calls return early. It casts context.columnInfo to DimensionColumnInfo,
      * so the context must hold that type.
      */
     @Override
-    public void v() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final a.c_2 context = a.i.get();
-        this.columnInfo = (DimensionColumnInfo) context.c;
-        this.proxyState = new n<>(this);
-        proxyState.d = context.a;
-        proxyState.c = context.b;
-        proxyState.e = context.d;
-        proxyState.f = context.e;
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (DimensionColumnInfo) context.columnInfo;
+        this.proxyState = new ProxyState<>(this);
+        proxyState.realm = context.realm;
+        proxyState.row = context.row;
+        proxyState.acceptDefaultValue = context.acceptDefaultValue;
+        proxyState.excludeFields = context.excludeFields;
     }
 
     static {
         long[] persistedPropertyInitFlags = new long[1];
         long[] persistedLinkInitFlags = new long[0];
         // Passed false, like value in AccountRealmProxy, and setJson accepts null to match.
-        persistedPropertyInitFlags[0] = Property.nativeCreatePersistedProperty("json", Property.a(RealmFieldType.STRING, false), false, false);
+        persistedPropertyInitFlags[0] = Property.nativeCreatePersistedProperty("json", Property.convertFromRealmFieldType(RealmFieldType.STRING, false), false, false);
         final OsObjectSchemaInfo objectSchemaInfo = new OsObjectSchemaInfo("Dimension", null);
         OsObjectSchemaInfo.nativeAddProperties(objectSchemaInfo.b, persistedPropertyInitFlags, persistedLinkInitFlags);
         schemaInfo = objectSchemaInfo;
     }
 
     public DimensionRealmProxy() {
-        proxyState.b();
+        proxyState.setConstructionFinished();
     }
 
     @Override
     public String getJson() {
-        proxyState.d.b();
-        return proxyState.c.l(columnInfo.jsonIndex);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.jsonIndex);
     }
 
     /**
-     * Null is written through k or F rather than rejected. When proxyState.b holds but
-     * proxyState.e does not, nothing is written.
+     * Null is written through setNull rather than rejected. When proxyState.underConstruction holds
+     * but proxyState.acceptDefaultValue does not, nothing is written.
      */
     @Override
     public void setJson(String value) {
-        n<Dimension2> realmProxy = proxyState;
-        if (realmProxy.b) {
-            if (!realmProxy.e) {
+        ProxyState<Dimension2> realmProxy = proxyState;
+        if (realmProxy.underConstruction) {
+            if (!realmProxy.acceptDefaultValue) {
                 return;
             }
-            final p realmObject = proxyState.c;
+            final Row realmObject = proxyState.row;
             if (value == null) {
-                realmObject.y().k(columnInfo.jsonIndex, realmObject.Q(), true);
+                realmObject.getTable().setNull(columnInfo.jsonIndex, realmObject.getIndex(), true);
             } else {
-                realmObject.y().l(columnInfo.jsonIndex, realmObject.Q(), value, true);
+                realmObject.getTable().setString(columnInfo.jsonIndex, realmObject.getIndex(), value, true);
             }
             return;
         }
-        realmProxy.d.b();
+        realmProxy.realm.checkIfValid();
         if (value == null) {
-            proxyState.c.F(columnInfo.jsonIndex);
+            proxyState.row.setNull(columnInfo.jsonIndex);
         } else {
-            proxyState.c.i(columnInfo.jsonIndex, value);
+            proxyState.row.setString(columnInfo.jsonIndex, value);
         }
     }
 
     @Override
-    public n<?> f() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
     /**
-     * Prints "null" for a missing json value, and "Invalid object" when w.x(this) is false.
+     * Prints "null" for a missing json value, and "Invalid object" when RealmObject.isValid(this) is false.
      */
     @Override
     public String toString() {
-        if (!w.x(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("Dimension = proxy[");
@@ -113,9 +114,9 @@ public class DimensionRealmProxy extends Dimension2
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.d.c.c;
-        String tableName = proxyState.c.y().g();
-        long index = proxyState.c.Q();
+        String realmName = proxyState.realm.configuration.canonicalPath;
+        String tableName = proxyState.row.getTable().getName();
+        long index = proxyState.row.getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -141,17 +142,17 @@ public class DimensionRealmProxy extends Dimension2
 
         DimensionRealmProxy aDimension = (DimensionRealmProxy) obj;
 
-        String path = proxyState.d.c.c;
-        String otherPath = aDimension.proxyState.d.c.c;
+        String path = proxyState.realm.configuration.canonicalPath;
+        String otherPath = aDimension.proxyState.realm.configuration.canonicalPath;
         if (path != null ? !path.equals(otherPath) : otherPath != null)
             return false;
 
-        String tableName = proxyState.c.y().g();
-        String otherTableName = aDimension.proxyState.c.y().g();
+        String tableName = proxyState.row.getTable().getName();
+        String otherTableName = aDimension.proxyState.row.getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null)
             return false;
 
-        if (proxyState.c.Q() != aDimension.proxyState.c.Q()) {
+        if (proxyState.row.getIndex() != aDimension.proxyState.row.getIndex()) {
             return false;
         }
 
@@ -162,19 +163,19 @@ public class DimensionRealmProxy extends Dimension2
      * super(1) matches the single json index. The copy method must keep jsonIndex and
      * maxColumnIndex in step with the constructor.
      */
-    public static final class DimensionColumnInfo extends c_2 {
+    public static final class DimensionColumnInfo extends ColumnInfo {
         public long jsonIndex;
         public long maxColumnIndex;
 
         public DimensionColumnInfo(OsSchemaInfo sharedRealmSchema) {
             super(1);
-            OsObjectSchemaInfo realmObjectSchema = sharedRealmSchema.a("Dimension");
-            this.jsonIndex = a("json", "json", realmObjectSchema);
-            this.maxColumnIndex = realmObjectSchema.a();
+            OsObjectSchemaInfo realmObjectSchema = sharedRealmSchema.getObjectSchemaInfo("Dimension");
+            this.jsonIndex = addColumnDetails("json", "json", realmObjectSchema);
+            this.maxColumnIndex = realmObjectSchema.getMaxColumnIndex();
         }
 
         @Override
-        public final void b(c_2 columnInfoBase, c_2 columnInfoBase2) {
+        public final void copy(ColumnInfo columnInfoBase, ColumnInfo columnInfoBase2) {
             final DimensionColumnInfo columnInfo = (DimensionColumnInfo) columnInfoBase;
             final DimensionColumnInfo columnInfo2 = (DimensionColumnInfo) columnInfoBase2;
             columnInfo2.jsonIndex = columnInfo.jsonIndex;

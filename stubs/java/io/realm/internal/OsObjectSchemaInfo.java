@@ -12,22 +12,22 @@ public class OsObjectSchemaInfo {
     public static void nativeAddProperties(long schemaPtr, long[] properties, long[] links) {
     }
 
-    public long a() {
+    public long getMaxColumnIndex() {
         return 0;
     }
 
-    public static class b {
+    public static class Builder {
         private final String name;
 
-        public b(String name, int properties, int links) {
+        public Builder(String name, int properties, int links) {
             this.name = name;
         }
 
-        public b a(String field, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
+        public Builder addPersistedProperty(String field, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
             return this;
         }
 
-        public OsObjectSchemaInfo b() {
+        public OsObjectSchemaInfo build() {
             return new OsObjectSchemaInfo(name, null);
         }
     }

@@ -2,7 +2,7 @@
 package io.realm.internal;
 
 public class OsSchemaInfo {
-    public OsObjectSchemaInfo a(String table) {
+    public OsObjectSchemaInfo getObjectSchemaInfo(String table) {
         return new OsObjectSchemaInfo(table, null);
     }
 }

@@ -8,7 +8,7 @@ public class Property {
         return 0;
     }
 
-    public static int a(RealmFieldType type, boolean required) {
+    public static int convertFromRealmFieldType(RealmFieldType type, boolean required) {
         return type.ordinal();
     }
 }

@@ -2,22 +2,22 @@
 package io.realm.internal;
 
 public class Table {
-    public OsSharedRealm d_5;
-    public long b;
+    public OsSharedRealm sharedRealm;
+    public long nativePtr;
 
-    public String g() {
+    public String getName() {
         return null;
     }
 
-    public void i(long column, long row, boolean value, boolean isDefault) {
+    public void setBoolean(long column, long row, boolean value, boolean isDefault) {
     }
 
-    public void j(long column, long row, long value, boolean isDefault) {
+    public void setLong(long column, long row, long value, boolean isDefault) {
     }
 
-    public void k(long column, long row, boolean isDefault) {
+    public void setNull(long column, long row, boolean isDefault) {
     }
 
-    public void l(long column, long row, String value, boolean isDefault) {
+    public void setString(long column, long row, String value, boolean isDefault) {
     }
 }

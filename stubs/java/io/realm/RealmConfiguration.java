@@ -1,5 +1,6 @@
 /* Stand-in for a Realm internal that the generated proxies in app/model2 compile against; the in-memory store does not use it. */
-package h.a.q0;
+package io.realm;
 
-public class h_2 {
+public class RealmConfiguration {
+    public String canonicalPath;
 }

@@ -1,5 +1,5 @@
 /* Stand-in for a Realm internal that the generated proxies in app/model2 compile against; the in-memory store does not use it. */
-package app.model2;
+package io.realm.internal;
 
-public class o extends a {
+public class NativeContext {
 }
