@@ -1,6 +1,6 @@
 package app.model;
 
-import h.a.p0;
+import app.model2.ReceiptRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import io.realm.RealmObject;
@@ -9,7 +9,7 @@ import io.realm.RealmObject;
  * Every field starts as null; this class has no setters, so values only arrive through direct
  * field access.
  */
-public class Receipt extends RealmObject implements p0 {
+public class Receipt extends RealmObject implements ReceiptRealmProxyInterface {
     public String title;
     public String code;
     public String note;
@@ -24,27 +24,27 @@ public class Receipt extends RealmObject implements p0 {
     }
 
     @Override
-    public String t() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public Option r() {
+    public Option getOption() {
         return option;
     }
 
     @Override
-    public String g() {
+    public String getCode() {
         return code;
     }
 
     @Override
-    public String m() {
+    public String getCategory() {
         return category;
     }
 
     @Override
-    public String n() {
+    public String getNote() {
         return note;
     }
 
